@@ -1,0 +1,13 @@
+package com.galsanex.beacenov;
+
+/**
+ * Automatically generated file. DO NOT MODIFY
+ */
+public final class BuildConfig {
+  public static final boolean DEBUG = Boolean.parseBoolean("false");
+  public static final String APPLICATION_ID = "com.galsanex.beacenov";
+  public static final String BUILD_TYPE = "release";
+  public static final String FLAVOR = "app_official";
+  public static final int VERSION_CODE = 234;
+  public static final String VERSION_NAME = "2.34.0";
+}
