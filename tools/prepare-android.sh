@@ -55,7 +55,7 @@ done
 
 aapt package -f -m --auto-add-overlay \
     -M "$base/src/main/AndroidManifest.xml" "${res_args[@]}" \
-    -I "$framework" -J "$gen" -F "$out/resources.ap_" \
+    -A "$base/src/main/assets" -I "$framework" -J "$gen" -F "$out/resources.ap_" \
     --extra-packages "$packages"
 
 config=$out/test-classes/com/android/tools

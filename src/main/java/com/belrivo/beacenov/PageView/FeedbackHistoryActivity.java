@@ -73,6 +73,7 @@ public class FeedbackHistoryActivity  extends ListActivity<UserFeedback, UserFee
     }
 
     public void showFeedbackList(final List<UserFeedback> resultList, int curPageNo) {
+        pageNo = curPageNo + 1;
         // Page 1 replaces the list; any other page appends.
         boolean refresh = curPageNo == 1;
         // More pages are assumed while a full page arrives, e.g. 20 items with pageSize 20 means

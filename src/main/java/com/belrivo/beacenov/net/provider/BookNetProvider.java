@@ -40,7 +40,7 @@ public class BookNetProvider implements NetProvider {
         return chain.proceed(request);
     };
 
-    public void NetProvider() {
+    public BookNetProvider() {
         initHttpHeader();
     }
 

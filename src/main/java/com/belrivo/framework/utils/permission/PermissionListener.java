@@ -1,0 +1,8 @@
+package com.belrivo.framework.utils.permission;
+
+public interface PermissionListener {
+
+    void permissionGranted(String[] permissions);
+
+    void permissionDenied(String[] permissions);
+}

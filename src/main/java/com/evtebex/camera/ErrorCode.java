@@ -1,0 +1,10 @@
+package com.evtebex.camera;
+
+public enum ErrorCode {
+    GetBatterying,
+    Vertify,
+    InitSocket,
+    TimeOut,
+    DataFormat,
+    CRC
+}

@@ -1,0 +1,6 @@
+package com.evtebex.camera.callback;
+
+public interface OTACallback {
+
+    void onPercent(int percent);
+}
