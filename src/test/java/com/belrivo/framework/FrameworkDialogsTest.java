@@ -136,7 +136,7 @@ public class FrameworkDialogsTest {
         assertEquals(2, rv.getAdapter().getItemCount());
         tapRow(rv, 1);
         assertFalse(dialog.isShowing());
-        assertEquals(Arrays.asList(parent, leaf), calls.get(0));
+        assertEquals(Arrays.asList(Arrays.asList(parent, leaf)), calls);
     }
 
     @Test

@@ -62,11 +62,9 @@ public class CameraJobsTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
     CameraStandIn standIn;
-    @org.junit.Rule public org.junit.rules.TestName name = new org.junit.rules.TestName();
 
     @Before
     public void grantPermissions() {
-        org.robolectric.shadows.ShadowLog.stream = System.out; System.out.println("=== TEST START " + name.getMethodName());
         shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.ACCESS_FINE_LOCATION,
                 Manifest.permission.ACCESS_WIFI_STATE, Manifest.permission.CHANGE_WIFI_STATE);
@@ -103,13 +101,12 @@ public class CameraJobsTest {
     static void await(String what, BooleanSupplier done) throws InterruptedException {
         for (int i = 0; i < 500; i++) {
             shadowOf(Looper.getMainLooper()).idle();
-            if (i % 100 == 99) System.out.println("WAIT " + what);
             if (done.getAsBoolean()) {
                 return;
             }
             Thread.sleep(10);
         }
-        System.out.println("TIMEOUT " + what); fail("timed out waiting for " + what);
+        fail("timed out waiting for " + what);
     }
 
     static void idleFor(long seconds) {

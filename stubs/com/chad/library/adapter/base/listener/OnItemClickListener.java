@@ -24,7 +24,7 @@ public abstract class OnItemClickListener implements RecyclerView.OnItemTouchLis
                 public boolean onSingleTapUp(MotionEvent ev) {
                     View child = rv.findChildViewUnder(ev.getX(), ev.getY());
                     int position = child == null ? RecyclerView.NO_POSITION : rv.getChildAdapterPosition(child);
-                    if (position != RecyclerView.NO_POSITION) {
+                    if (position != RecyclerView.NO_POSITION && rv.isAttachedToWindow()) {
                         onSimpleItemClick((BaseQuickAdapter) rv.getAdapter(), child, position);
                     }
                     return false;
