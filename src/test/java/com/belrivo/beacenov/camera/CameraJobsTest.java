@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Application;
 import android.content.Context;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.wifi.ScanResult;
 import android.net.wifi.WifiConfiguration;
@@ -214,10 +215,16 @@ public class CameraJobsTest {
         assertEquals(1.0f, ratio.getFloat(screen.findViewById(R.id.vedio_view)), 0f);
 
         screen.findViewById(R.id.btn_screen).performClick();
-        assertEquals(WorkActivityLandscape.class.getName(), shadowOf(work).getNextStartedActivity().getComponent().getClassName());
+        Intent next = shadowOf(work).getNextStartedActivity();
+        assertEquals(WorkActivityLandscape.class.getName(), next.getComponent().getClassName());
         assertTrue(work.isFinishing());
         assertFalse(BKCameraClient.getInstance().isRunning());
-        shadowOf(Looper.getMainLooper()).idle();
+        // The landscape screen streams again; Back stops the camera.
+        WorkActivityLandscape landscape = Robolectric.buildActivity(WorkActivityLandscape.class, next).setup().get();
+        await("the landscape frames", () -> text(landscape.getWindow().getDecorView(), R.id.tv_fps).length() > 0);
+        landscape.onBackPressed();
+        assertTrue(landscape.isFinishing());
+        assertFalse(BKCameraClient.getInstance().isRunning());
     }
 
     @Test

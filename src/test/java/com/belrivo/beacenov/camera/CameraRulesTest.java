@@ -11,7 +11,6 @@ import android.graphics.Color;
 import android.net.ConnectivityManager;
 import android.widget.TextView;
 
-import com.belrivo.beacenov.PageView.WorkActivityPortrait;
 import com.belrivo.beacenov.util.media.WiFiCameraHolder;
 import com.evtebex.camera.BKCameraClient;
 import com.evtebex.camera.ErrorCode;

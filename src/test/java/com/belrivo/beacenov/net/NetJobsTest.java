@@ -20,6 +20,8 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.belrivo.backend.BackendStandIn;
+import com.evtebex.camera.BKCameraClient;
+import com.evtebex.camera.stub.CameraStandIn;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.belrivo.beacenov.Application.BaseApplication;
 import com.belrivo.beacenov.PageView.FeedbackActivity;
@@ -174,6 +176,7 @@ public class NetJobsTest {
         shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.ACCESS_FINE_LOCATION,
                 Manifest.permission.ACCESS_WIFI_STATE, Manifest.permission.CHANGE_WIFI_STATE);
+        BKCameraClient.getInstance().setCameraIP(CameraStandIn.DEFAULT_ADDRESS);
         Robolectric.buildActivity(MainActivity.class).setup();
         waitFor("login", () -> LoginUtil.getInstance().getUserLongId() != null);
         shadowOf(app).clearNextStartedActivities();
