@@ -1,18 +1,7 @@
 package com.belrivo.framework.net;
 
-import java.io.IOException;
-
-import okhttp3.Interceptor;
-import okhttp3.Request;
-import okhttp3.Response;
-
 /**
- * Optional hook of a NetProvider: sees each request before it is sent and each response after it
- * arrives, and may replace either.
+ * What a NetProvider's configHandler returns; BookNetProvider gives none.
  */
 public interface RequestHandler {
-
-    Request onBeforeRequest(Request request, Interceptor.Chain chain);
-
-    Response onAfterRequest(Response response, Interceptor.Chain chain) throws IOException;
 }

@@ -69,16 +69,6 @@ public class XApi {
                     builder.cookieJar(cookieJar);
                 }
                 sProvider.configHttps(builder);
-                final RequestHandler handler = sProvider.configHandler();
-                if (handler != null) {
-                    builder.addInterceptor(new Interceptor() {
-                        @Override
-                        public Response intercept(Chain chain) throws IOException {
-                            Request request = handler.onBeforeRequest(chain.request(), chain);
-                            return handler.onAfterRequest(chain.proceed(request), chain);
-                        }
-                    });
-                }
                 Interceptor[] interceptors = sProvider.configInterceptors();
                 if (interceptors != null) {
                     for (Interceptor interceptor : interceptors) {
