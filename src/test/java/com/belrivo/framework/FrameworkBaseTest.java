@@ -29,7 +29,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** Job 16: a ListActivity and a ListFragment subclass through loading, content, empty, error and load more. */
+/** The base classes: a ListActivity and a ListFragment subclass through loading, content, empty, error and load more. */
 @RunWith(RobolectricTestRunner.class)
 public class FrameworkBaseTest {
 
@@ -128,6 +128,9 @@ public class FrameworkBaseTest {
         RecyclerView rv = a.findViewById(R.id.recyclerView);
         assertSame(xs.getLoadingView(), shown(xs));
         assertEquals(Arrays.asList("refresh"), a.requests);
+        // The theme's primary colours.
+        assertEquals(a.getColor(R.color.colorPrimary), a.getColorPrimary());
+        assertEquals(a.getColor(R.color.colorPrimaryDark), a.getDarkColorPrimary());
 
         a.resetList(true, true, rows(0, 30));
         idle();

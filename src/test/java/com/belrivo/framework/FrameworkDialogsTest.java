@@ -36,7 +36,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** Job 15: the framework dialogs, driven by taps the way the app's screens use them. */
+/** The framework dialogs, driven by taps the way the app's screens use them. */
 @RunWith(RobolectricTestRunner.class)
 public class FrameworkDialogsTest {
 

@@ -2,7 +2,6 @@ package com.belrivo.framework;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -18,7 +17,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import org.robolectric.RuntimeEnvironment;
 
-import com.belrivo.framework.utils.AESUtils;
 import com.belrivo.framework.utils.EncryptUtil;
 import com.belrivo.framework.utils.FormatUtils;
 import com.belrivo.framework.utils.JsonUtils;
@@ -44,7 +42,7 @@ import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 
-/** Job 17 and the rules the framework rests on: permissions, formats, storage, AES, sorting. */
+/** The framework's utilities and the rules they rest on: permissions, formats, storage, sorting. */
 @RunWith(RobolectricTestRunner.class)
 public class FrameworkUtilsTest {
 
@@ -116,7 +114,7 @@ public class FrameworkUtilsTest {
     }
 
     @Test
-    public void preferencesKeepObjectsAndAesRoundTrips() {
+    public void preferencesKeepObjects() {
         SharedPreferencesUtil prefs = SharedPreferencesUtil.getInstance();
         HashMap<String, String> params = new HashMap<>();
         params.put("privacy_url", "http://127.0.0.1/p");
@@ -127,11 +125,6 @@ public class FrameworkUtilsTest {
         prefs.putInt("n", 3);
         assertEquals(3, prefs.getInt("n", 0));
         assertEquals(7, prefs.getInt("absent", 7));
-
-        String token = AESUtils.encrypt("token-123", "device-A");
-        assertNotEquals("token-123", token);
-        assertEquals("token-123", AESUtils.decrypt(token, "device-A"));
-        assertNotEquals("token-123", AESUtils.decrypt(token, "device-B"));
     }
 
     public static class Media {

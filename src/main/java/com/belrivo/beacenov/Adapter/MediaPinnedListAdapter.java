@@ -251,6 +251,7 @@ public class MediaPinnedListAdapter extends ArrayAdapter<PinnedItem> implements 
 			// Dates are stored in seconds; for example, "1700000000" becomes 1700000000000 ms
 			// before formatting.
 			mTextView_createtime.setText(FormatUtils.longToString(Long.valueOf(bookInfo.date).longValue() * 1000,"yyyy-MM-dd"));
+			mCheckBox_checkbox.setOnCheckedChangeListener(null);
 			if (bookInfo.getChecked()==0) {
 				mCheckBox_checkbox.setChecked(false);
 			} else {

@@ -218,13 +218,13 @@ public abstract class BaseActivity<P extends IPresent> extends XActivity<P> {
 
     public int getColorPrimary() {
         TypedValue typedValue = new TypedValue();
-        this.getTheme().resolveAttribute(R.color.colorPrimary, typedValue, true);
+        this.getTheme().resolveAttribute(R.attr.colorPrimary, typedValue, true);
         return typedValue.data;
     }
 
     public int getDarkColorPrimary() {
         TypedValue typedValue = new TypedValue();
-        this.getTheme().resolveAttribute(R.color.colorPrimaryDark, typedValue, true);
+        this.getTheme().resolveAttribute(R.attr.colorPrimaryDark, typedValue, true);
         return typedValue.data;
     }
 

@@ -53,10 +53,6 @@ public class XApi {
         sClient = null;
     }
 
-    public static NetProvider getCommonProvider() {
-        return sProvider;
-    }
-
     public static synchronized OkHttpClient getClient() {
         if (sClient == null) {
             OkHttpClient.Builder builder = new OkHttpClient.Builder();

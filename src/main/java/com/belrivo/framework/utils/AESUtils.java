@@ -4,7 +4,6 @@ import android.util.Base64;
 
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
-import java.security.SecureRandom;
 import java.util.Arrays;
 
 import javax.crypto.Cipher;
@@ -12,32 +11,15 @@ import javax.crypto.spec.IvParameterSpec;
 import javax.crypto.spec.SecretKeySpec;
 
 /**
- * AES-128/CBC/PKCS5 text encryption. The key is the first 16 bytes of the SHA-256 of the key
- * text; the output is Base64 (no line breaks) of a random 16-byte IV followed by the cipher text.
+ * AES-128/CBC/PKCS5 text decryption. The key is the first 16 bytes of the SHA-256 of the key
+ * text; the input is Base64 (no line breaks) of a random 16-byte IV followed by the cipher text.
  */
 public class AESUtils {
 
     private static final String TRANSFORMATION = "AES/CBC/PKCS5Padding";
 
-    public static String encrypt(String data, String key) {
-        try {
-            byte[] iv = new byte[16];
-            new SecureRandom().nextBytes(iv);
-            Cipher cipher = Cipher.getInstance(TRANSFORMATION);
-            cipher.init(Cipher.ENCRYPT_MODE, keyOf(key), new IvParameterSpec(iv));
-            byte[] encrypted = cipher.doFinal(data.getBytes(StandardCharsets.UTF_8));
-            byte[] out = new byte[iv.length + encrypted.length];
-            System.arraycopy(iv, 0, out, 0, iv.length);
-            System.arraycopy(encrypted, 0, out, iv.length, encrypted.length);
-            return Base64.encodeToString(out, Base64.NO_WRAP);
-        } catch (Exception e) {
-            LogUtils.e("AESUtils", "encrypt: " + e);
-            return null;
-        }
-    }
-
     /**
-     * Returns null when the text is not something encrypt made with this key.
+     * Returns null when the text was not encrypted this way with this key.
      */
     public static String decrypt(String data, String key) {
         try {

@@ -76,9 +76,11 @@ public class AlbumTest {
         assertEquals("0/4", total.getText().toString());
         assertEquals(activity.getString(R.string.label_select_all), selectAll.getText().toString());
 
-        // Tick two rows' boxes, then delete after confirming.
+        // Tick two rows' boxes through one reused row view (binding the second keeps the first
+        // ticked), then delete after confirming.
+        View row = null;
         for (int position : new int[]{3, 7}) {
-            View row = list.getAdapter().getView(position, null, list);
+            row = list.getAdapter().getView(position, row, list);
             ((CheckBox) row.findViewById(R.id.item_checkbox)).setChecked(true);
         }
         assertEquals("2/4", total.getText().toString());

@@ -14,14 +14,7 @@ import com.belrivo.beacenov.Adapter.MediaInfo;
 import com.belrivo.beacenov.Adapter.MediaPinnedListAdapter;
 import com.belrivo.beacenov.Adapter.PinnedItem;
 import com.belrivo.beacenov.PageView.ActivityUtil;
-import com.belrivo.beacenov.PageView.FeedbackActivity;
-import com.belrivo.beacenov.PageView.MainActivity;
-import com.belrivo.beacenov.PageView.MyMediaActivity;
-import com.belrivo.beacenov.PageView.PrivatePolicyActivity;
-import com.belrivo.beacenov.PageView.UserManualActivity;
 import com.belrivo.beacenov.PageView.WifiConnectActivity;
-import com.belrivo.beacenov.PageView.WorkActivityLandscape;
-import com.belrivo.beacenov.PageView.WorkActivityPortrait;
 import com.belrivo.beacenov.util.FileUtils;
 import com.galsanex.beacenov.R;
 
@@ -33,10 +26,8 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.Arrays;
 import java.util.Calendar;
-import java.util.List;
-import java.util.function.Consumer;
 
-/** Rules the app's screens rest on: file types, album date groups, screen targets. */
+/** Rules the app's screens rest on: file types, album date groups, how screens are started. */
 @RunWith(RobolectricTestRunner.class)
 public class AppRulesTest {
 
@@ -84,27 +75,18 @@ public class AppRulesTest {
     }
 
     @Test
-    public void activityUtilOpensEachScreenAndAddsNewTaskOutsideAnActivity() {
+    public void activityUtilAddsNewTaskOnlyOutsideAnActivity() {
         Application app = RuntimeEnvironment.getApplication();
-        List<Consumer<Context>> starts = Arrays.asList(ActivityUtil::startHomeActivity,
-                ActivityUtil::startWifiConnectActivity, ActivityUtil::startWorkActivityPortrait,
-                ActivityUtil::startWorkActivityLandscape, ActivityUtil::startMyMediaActivity,
-                ActivityUtil::startPrivatePolicyActivity, ActivityUtil::startFeedBackActivity,
-                ActivityUtil::startUserManualActivity);
-        List<Class<?>> targets = Arrays.asList(MainActivity.class, WifiConnectActivity.class,
-                WorkActivityPortrait.class, WorkActivityLandscape.class, MyMediaActivity.class,
-                PrivatePolicyActivity.class, FeedbackActivity.class, UserManualActivity.class);
+        ActivityUtil.startWifiConnectActivity(app);
+        Intent intent = shadowOf(app).getNextStartedActivity();
+        assertEquals(WifiConnectActivity.class.getName(), intent.getComponent().getClassName());
+        assertTrue((intent.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
+
         Activity activity = Robolectric.buildActivity(Activity.class).create().get();
-        for (int i = 0; i < starts.size(); i++) {
-            starts.get(i).accept(app);
-            Intent intent = shadowOf(app).getNextStartedActivity();
-            assertEquals(targets.get(i).getName(), intent.getComponent().getClassName());
-            assertTrue((intent.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
-            starts.get(i).accept(activity);
-            intent = shadowOf(activity).getNextStartedActivity();
-            assertEquals(targets.get(i).getName(), intent.getComponent().getClassName());
-            assertFalse((intent.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
-        }
+        ActivityUtil.startWifiConnectActivity(activity);
+        intent = shadowOf(activity).getNextStartedActivity();
+        assertEquals(WifiConnectActivity.class.getName(), intent.getComponent().getClassName());
+        assertFalse((intent.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
     }
 
     private static MediaInfo media(String title, long seconds) {

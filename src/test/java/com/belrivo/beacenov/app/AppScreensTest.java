@@ -138,6 +138,10 @@ public class AppScreensTest {
             PopupWindow menu = shadowOf(app).getLatestPopupWindow();
             assertTrue(menu.isShowing());
             RecyclerView list = menu.getContentView().findViewById(R.id.recyclerView);
+            // The popup wraps its content: the menu keeps its 160 dp width.
+            menu.getContentView().measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.AT_MOST),
+                    View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.AT_MOST));
+            assertEquals(Math.round(160 * app.getResources().getDisplayMetrics().density), menu.getContentView().getMeasuredWidth());
             layout(menu.getContentView());
             assertEquals(screens.length, list.getAdapter().getItemCount());
             list.findViewHolderForAdapterPosition(i).itemView.performClick();

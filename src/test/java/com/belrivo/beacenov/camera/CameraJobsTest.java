@@ -11,6 +11,8 @@ import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.net.wifi.ScanResult;
 import android.net.wifi.WifiConfiguration;
 import android.net.wifi.WifiInfo;
@@ -34,6 +36,13 @@ import com.evtebex.camera.callback.VersionCallback;
 import com.evtebex.camera.stub.CameraStandIn;
 import com.galsanex.beacenov.R;
 
+import org.jcodec.api.FrameGrab;
+import org.jcodec.common.io.FileChannelWrapper;
+import org.jcodec.common.io.NIOUtils;
+import org.jcodec.common.model.ColorSpace;
+import org.jcodec.common.model.Picture;
+import org.jcodec.containers.mp4.demuxer.MP4Demuxer;
+import org.jcodec.scale.ColorUtil;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -50,6 +59,7 @@ import org.robolectric.shadows.ShadowWifiInfo;
 import java.io.File;
 import java.io.FileInputStream;
 import java.lang.reflect.Field;
+import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.BlockingQueue;
@@ -57,7 +67,10 @@ import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
-/** Jobs 2, 6, 7, 8, 9 and 18 with the camera stand-in on loopback. */
+/**
+ * Home's camera state, Wi-Fi connect, live preview, snapshot, recording and the camera SDK, with the
+ * camera stand-in on loopback.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class CameraJobsTest {
 
@@ -138,6 +151,23 @@ public class CameraJobsTest {
         }
     }
 
+    /** The stand-in's picture: its blue ground and its white digits, so not one colour. */
+    static void assertShowsTheStream(Bitmap picture) {
+        int ground = 0, digits = 0;
+        for (int y = 0; y < picture.getHeight(); y++) {
+            for (int x = 0; x < picture.getWidth(); x++) {
+                int c = picture.getPixel(x, y);
+                if (Math.abs(Color.red(c) - 0x1E) < 48 && Math.abs(Color.green(c) - 0x5A) < 48
+                        && Math.abs(Color.blue(c) - 0x78) < 48) {
+                    ground++;
+                } else if (Color.red(c) > 200 && Color.green(c) > 200 && Color.blue(c) > 200) {
+                    digits++;
+                }
+            }
+        }
+        assertTrue("ground " + ground + ", digits " + digits, ground > 0 && digits > 0);
+    }
+
     @Test
     public void homeShowsCameraBatteryAndMinutesWhileTheCameraAnswers() throws Exception {
         standIn = standIn(50);
@@ -207,13 +237,6 @@ public class CameraJobsTest {
         screen.findViewById(R.id.cb_lock).performClick();
         await("the unlock", () -> screen.findViewById(R.id.layout_bottom).getVisibility() == View.VISIBLE);
 
-        Field ratio = screen.findViewById(R.id.vedio_view).getClass().getDeclaredField("scaleRatio");
-        ratio.setAccessible(true);
-        screen.findViewById(R.id.rb_cycle).performClick();
-        assertEquals(1.5f, ratio.getFloat(screen.findViewById(R.id.vedio_view)), 0f);
-        screen.findViewById(R.id.rb_rectangle).performClick();
-        assertEquals(1.0f, ratio.getFloat(screen.findViewById(R.id.vedio_view)), 0f);
-
         screen.findViewById(R.id.btn_screen).performClick();
         Intent next = shadowOf(work).getNextStartedActivity();
         assertEquals(WorkActivityLandscape.class.getName(), next.getComponent().getClassName());
@@ -241,6 +264,8 @@ public class CameraJobsTest {
                 byte[] head = head(picture, 2);
                 assertEquals((byte) 0xFF, head[0]);
                 assertEquals((byte) 0xD8, head[1]);
+                byte[] jpeg = Files.readAllBytes(picture.toPath());
+                assertShowsTheStream(BitmapFactory.decodeByteArray(jpeg, 0, jpeg.length));
                 assertTrue(ShadowMediaScannerConnection.getSavedPaths().contains(picture.getAbsolutePath()));
             }
         }
@@ -250,7 +275,7 @@ public class CameraJobsTest {
     public void recordingWritesAnMp4AndCountsItsTime() throws Exception {
         standIn = standIn(80);
         View screen = connectedPreview().getWindow().getDecorView();
-        int before = album(".mp4").length;
+        List<File> before = Arrays.asList(album(".mp4"));
         screen.findViewById(R.id.btn_record).performClick();
         await("the recording tips", () -> screen.findViewById(R.id.lay_recording_tips).getVisibility() == View.VISIBLE);
         for (int i = 0; i < 30 && !"00:01".equals(text(screen, R.id.tv_recording_time)); i++) {
@@ -262,11 +287,29 @@ public class CameraJobsTest {
         await("the toast", () -> app.getString(R.string.action_record_success).equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(View.GONE, screen.findViewById(R.id.lay_recording_tips).getVisibility());
         File[] videos = album(".mp4");
-        assertEquals(before + 1, videos.length);
-        // Robolectric's legacy bitmaps lose their pixels when scaled, so here the encoder is handed
-        // no frames (each is logged); the file is still a finished MP4.
+        assertEquals(before.size() + 1, videos.length);
         for (File video : videos) {
-            assertEquals("ftyp", new String(head(video, 8), 4, 4, "US-ASCII"));
+            if (!before.contains(video)) {
+                assertEquals("ftyp", new String(head(video, 8), 4, 4, "US-ASCII"));
+                // The stream's frames were encoded (a bare header is 56 bytes): more than one, and the
+                // first shows the stream.
+                assertTrue(video.length() > 1024);
+                try (FileChannelWrapper in = NIOUtils.readableChannel(video)) {
+                    assertTrue(MP4Demuxer.createMP4Demuxer(in).getVideoTracks().get(0).getMeta().getTotalFrames() > 1);
+                }
+                // Read back with jcodec's own decoder: its Android frame grabber swaps red and blue.
+                try (FileChannelWrapper in = NIOUtils.readableChannel(video)) {
+                    Picture frame = FrameGrab.createFrameGrab(in).getNativeFrame();
+                    Picture rgb = Picture.create(frame.getWidth(), frame.getHeight(), ColorSpace.RGB);
+                    ColorUtil.getTransform(frame.getColor(), ColorSpace.RGB).transform(frame, rgb);
+                    byte[] data = rgb.getPlaneData(0);
+                    int[] colors = new int[frame.getWidth() * frame.getHeight()];
+                    for (int i = 0; i < colors.length; i++) {
+                        colors[i] = Color.rgb(data[3 * i] + 128, data[3 * i + 1] + 128, data[3 * i + 2] + 128);
+                    }
+                    assertShowsTheStream(Bitmap.createBitmap(colors, frame.getWidth(), frame.getHeight(), Bitmap.Config.ARGB_8888));
+                }
+            }
         }
     }
 

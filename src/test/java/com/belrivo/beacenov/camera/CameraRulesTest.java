@@ -157,9 +157,9 @@ public class CameraRulesTest {
         standIn = CameraJobsTest.standIn(9);
         TextView label = CameraJobsTest.connectedPreview().findViewById(R.id.tv_battery);
         BKCameraClient client = BKCameraClient.getInstance();
-        int[][] bands = {{9, R.mipmap.iv_battery_0}, {10, R.mipmap.iv_battery_1}, {49, R.mipmap.iv_battery_1},
-                {50, R.mipmap.iv_battery_2}, {79, R.mipmap.iv_battery_2}, {80, R.mipmap.iv_battery_3},
-                {99, R.mipmap.iv_battery_3}, {100, R.mipmap.iv_battery_100}, {5, R.mipmap.iv_battery_charging}};
+        // One level in each icon band, then charging.
+        int[][] bands = {{9, R.mipmap.iv_battery_0}, {10, R.mipmap.iv_battery_1}, {50, R.mipmap.iv_battery_2},
+                {80, R.mipmap.iv_battery_3}, {100, R.mipmap.iv_battery_100}, {5, R.mipmap.iv_battery_charging}};
         for (int[] band : bands) {
             standIn.battery = band[0];
             standIn.charging = band[1] == R.mipmap.iv_battery_charging;

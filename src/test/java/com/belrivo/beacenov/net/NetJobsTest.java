@@ -60,7 +60,7 @@ import javax.imageio.ImageIO;
 
 import me.nereo.multi_image_selector.MultiImageSelectorActivity;
 
-/** Jobs 3, 13 and 14 against the backend stand-in on the port R.string.api_base_url names. */
+/** Device login, sending feedback and its history against the backend stand-in on the port R.string.api_base_url names. */
 @RunWith(RobolectricTestRunner.class)
 public class NetJobsTest {
 
@@ -139,6 +139,10 @@ public class NetJobsTest {
         String[] urls = feedback.getAttachmentIds().split(",");
         assertTrue(urls[0].startsWith(app.getString(R.string.api_base_url).replace("/api", "/files/")));
         waitFor("pictures loaded", () -> loaded(pictures, 0) && loaded(pictures, 1));
+        // Five square cards a row, side by side.
+        View card = pictures.getChildAt(0).findViewById(R.id.card_pic_view);
+        assertTrue(pictures.getChildAt(0).getRight() <= pictures.getChildAt(1).getLeft());
+        assertTrue(card.getWidth() > 0 && card.getWidth() == card.getHeight());
         // Tapping a picture opens the viewer.
         pictures.findViewHolderForAdapterPosition(1).itemView.performClick();
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
