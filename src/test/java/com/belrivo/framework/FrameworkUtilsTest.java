@@ -85,16 +85,16 @@ public class FrameworkUtilsTest {
     @Test
     public void permissionManagerReportsGrantedAndDenied() {
         ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
-        app.denyPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
+        app.denyPermissions(Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE);
         ask(app, false, Manifest.permission.CAMERA);
         assertEquals("Needs camera", ShadowToast.getTextOfLatestToast());
-        ask(app, true, Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
+        ask(app, true, Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE);
         // Held permissions are reported at once, without the activity.
         PermissionManager.checkAndRequestPermission(RuntimeEnvironment.getApplication(),
                 new String[]{Manifest.permission.CAMERA}, listener, null);
         assertNull(app.getNextStartedActivity());
         assertEquals(Arrays.asList("denied[android.permission.CAMERA]",
-                "granted[android.permission.CAMERA, android.permission.RECORD_AUDIO]",
+                "granted[android.permission.CAMERA, android.permission.READ_EXTERNAL_STORAGE]",
                 "granted[android.permission.CAMERA]"), calls);
     }
 
