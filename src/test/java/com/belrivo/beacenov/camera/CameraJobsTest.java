@@ -41,7 +41,6 @@ import org.jcodec.common.io.FileChannelWrapper;
 import org.jcodec.common.io.NIOUtils;
 import org.jcodec.common.model.ColorSpace;
 import org.jcodec.common.model.Picture;
-import org.jcodec.containers.mp4.demuxer.MP4Demuxer;
 import org.jcodec.scale.ColorUtil;
 import org.junit.After;
 import org.junit.Before;
@@ -294,12 +293,11 @@ public class CameraJobsTest {
                 // The stream's frames were encoded (a bare header is 56 bytes): more than one, and the
                 // first shows the stream.
                 assertTrue(video.length() > 1024);
-                try (FileChannelWrapper in = NIOUtils.readableChannel(video)) {
-                    assertTrue(MP4Demuxer.createMP4Demuxer(in).getVideoTracks().get(0).getMeta().getTotalFrames() > 1);
-                }
                 // Read back with jcodec's own decoder: its Android frame grabber swaps red and blue.
                 try (FileChannelWrapper in = NIOUtils.readableChannel(video)) {
-                    Picture frame = FrameGrab.createFrameGrab(in).getNativeFrame();
+                    FrameGrab grab = FrameGrab.createFrameGrab(in);
+                    assertTrue(grab.getVideoTrack().getMeta().getTotalFrames() > 1);
+                    Picture frame = grab.getNativeFrame();
                     Picture rgb = Picture.create(frame.getWidth(), frame.getHeight(), ColorSpace.RGB);
                     ColorUtil.getTransform(frame.getColor(), ColorSpace.RGB).transform(frame, rgb);
                     byte[] data = rgb.getPlaneData(0);
