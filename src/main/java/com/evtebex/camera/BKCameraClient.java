@@ -21,6 +21,7 @@ import java.net.DatagramSocket;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.SocketException;
+import java.util.Arrays;
 import java.util.concurrent.locks.Lock;
 import java.util.concurrent.locks.ReentrantLock;
 
@@ -270,6 +271,9 @@ public class BKCameraClient {
             if (videoSocket != null) {
                 videoSocket.close();
             }
+            if (audioSocket != null) {
+                audioSocket.close();
+            }
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -448,8 +452,9 @@ public class BKCameraClient {
         boolean openStatus = false;
         try {
             cameraAddress = InetAddress.getByName(cameraIp);
-            videoSocket = new DatagramSocket(audioPort);
+            videoSocket = new DatagramSocket(null);
             videoSocket.setReuseAddress(true);
+            videoSocket.bind(new InetSocketAddress(videoPort));
             videoSocket.setSoTimeout(500);
             if (audioEnabled) {
                 audioSocket = new DatagramSocket(null);
@@ -461,6 +466,9 @@ public class BKCameraClient {
             socketsOpen = true;
         } catch (Exception e) {
             e.printStackTrace();
+            if (videoSocket != null) {
+                videoSocket.close();
+            }
             if (cameraCallback != null) {
                 cameraCallback.onError(ErrorCode.InitSocket, e);
             }
@@ -529,7 +537,7 @@ public class BKCameraClient {
                 try {
                     audioSocket.receive(audioPacket);
                     if (cameraCallback != null) {
-                        cameraCallback.receiveAudio(audioPacket.getData());
+                        cameraCallback.receiveAudio(Arrays.copyOf(audioPacket.getData(), audioPacket.getLength()));
                     }
                 } catch (IOException e) {
                     try {
@@ -561,6 +569,9 @@ public class BKCameraClient {
         batteryRunning = true;
         cmd[6] = checksum(cmd, 6);
         try {
+            if (batterySocket != null) {
+                batterySocket.close();
+            }
             batterySocket = new DatagramSocket(null);
             batterySocket.setReuseAddress(true);
             batterySocket.bind(new InetSocketAddress(batteryPort));
@@ -581,6 +592,7 @@ public class BKCameraClient {
             try {
                 InetAddress address = InetAddress.getByName(cameraIp);
                 socket = new DatagramSocket();
+                socket.setSoTimeout(500);
                 DatagramPacket start = new DatagramPacket(batteryCmd, batteryCmd.length, address, batteryPort);
                 socket.send(start);
             } catch (Exception e) {
@@ -737,8 +749,8 @@ public class BKCameraClient {
                     DatagramPacket packet = new DatagramPacket(buffer, buffer.length);
                     try {
                         if (System.currentTimeMillis() - startReceive > 10 * 1000) {
-                            if (versionCallback != null)
-                                versionCallback.onError(ErrorCode.TimeOut, null);
+                            if (otaCallback != null)
+                                otaCallback.onError(ErrorCode.TimeOut, null);
                             break;
                         }
                         otaSocket.receive(packet);
@@ -754,7 +766,6 @@ public class BKCameraClient {
                             break;
                         }
                     } catch (Exception e) {
-                        // an interrupted sleep skips the cleanup below
                         Thread.sleep(50);
                     }
                 }
@@ -767,6 +778,11 @@ public class BKCameraClient {
                     Log.d("BKCameraClient", "otaRunnable exit");
                 }
             } catch (Exception e) {
+                otaRunning = false;
+                if (otaSocket != null) {
+                    otaSocket.close();
+                    otaSocket = null;
+                }
                 try {
                     Thread.sleep(50);
                 } catch (InterruptedException ex) {
@@ -809,6 +825,7 @@ public class BKCameraClient {
                 try {
                     InetAddress address = InetAddress.getByName(cameraIp);
                     DatagramSocket socket = new DatagramSocket();
+                    socket.setSoTimeout(100);
                     DatagramPacket start = new DatagramPacket(cmd, cmd.length, address, 6090);
                     if (debug) {
                         Log.d("BKCameraClient", "send get version:" + HexFormatter.toHex(cmd));
@@ -850,6 +867,7 @@ public class BKCameraClient {
                                         callback.onGetVersion(version);
                                         versionBusy = false;
                                     }
+                                    break;
                                 } else {
                                     Log.d("BKCameraClient", "0xA8 crc ==> 校验失败");
                                 }
@@ -862,6 +880,7 @@ public class BKCameraClient {
                             }
                         }
                     }
+                    socket.close();
                     if (debug) {
                         Log.d("BKCameraClient", "startGetVersion thread exit");
                     }

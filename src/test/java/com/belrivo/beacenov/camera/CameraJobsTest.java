@@ -318,6 +318,7 @@ public class CameraJobsTest {
         standIn.otaPercent = 35;
         BKCameraClient client = new BKCameraClient(CameraStandIn.DEFAULT_ADDRESS, BKCameraClient.CAMERA_VEDIO_PORT, BKCameraClient.CAMERA_AUDIO_PORT);
         client.setBatteryPort(BKCameraClient.CAMERA_BATTERY_PORT);
+        client.setAudio(true);
         BlockingQueue<Object> events = new LinkedBlockingQueue<>();
         client.startConnect(BKCameraClient.CMD_START, new CameraCallback() {
             public void receiveVedio(Bitmap bitmap, int angle, int pktCount, int pktIndex, int jpegLength) {

@@ -2,6 +2,8 @@ package com.belrivo.beacenov.camera;
 
 import static com.belrivo.beacenov.camera.CameraJobsTest.await;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -16,6 +18,8 @@ import com.evtebex.camera.BKCameraClient;
 import com.evtebex.camera.ErrorCode;
 import com.evtebex.camera.callback.BatteryCallback;
 import com.evtebex.camera.callback.CameraCallback;
+import com.evtebex.camera.callback.OTACallback;
+import com.evtebex.camera.callback.VersionCallback;
 import com.evtebex.camera.stub.CameraStandIn;
 import com.galsanex.beacenov.R;
 
@@ -30,6 +34,7 @@ import java.net.DatagramPacket;
 import java.net.DatagramSocket;
 import java.net.InetSocketAddress;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
@@ -130,6 +135,55 @@ public class CameraRulesTest {
                 }
             }
         }
+    }
+
+    @Test
+    public void unansweredRequestsTimeOutAndAnAnsweredVersionEndsItsRequest() throws Exception {
+        standIn = new CameraStandIn(CameraStandIn.DEFAULT_ADDRESS, 50, false);
+        BlockingQueue<Object> answered = new LinkedBlockingQueue<>();
+        BlockingQueue<Object> silent = new LinkedBlockingQueue<>();
+        BKCameraClient client = new BKCameraClient(CameraStandIn.DEFAULT_ADDRESS, 6080, 7070);
+        client.startGetVersion(version(answered));
+        assertEquals("V1.0.0", answered.poll(5, TimeUnit.SECONDS));
+
+        // Nothing listens on 127.0.0.4.
+        BKCameraClient nobody = new BKCameraClient("127.0.0.4", 6080, 7070);
+        nobody.setBatteryPort(BKCameraClient.CAMERA_BATTERY_PORT);
+        nobody.startGetBattery(BKCameraClient.CMD_BATTERY, new BatteryCallback() {
+            public void receiveBattery(boolean charging, int percent) {
+                silent.offer(percent);
+            }
+            public void onError(ErrorCode errorCode, Exception e) {
+                silent.offer("battery " + errorCode);
+            }
+        });
+        nobody.startGetVersion(version(silent));
+        nobody.startOTA("http://127.0.0.1/firmware.bin", 8080, new OTACallback() {
+            public void onPercent(int percent) {
+                silent.offer(percent);
+            }
+            public void onError(ErrorCode errorCode, Exception e) {
+                silent.offer("ota " + errorCode);
+            }
+        });
+        List<Object> errors = new ArrayList<>();
+        for (int i = 0; i < 3; i++) {
+            errors.add(silent.poll(15, TimeUnit.SECONDS));
+        }
+        assertEquals(Arrays.asList("battery TimeOut", "version TimeOut", "ota TimeOut"), errors);
+        assertFalse(nobody.batteryRunning || nobody.otaRunning);
+        assertNull(answered.poll(100, TimeUnit.MILLISECONDS));
+    }
+
+    private static VersionCallback version(BlockingQueue<Object> events) {
+        return new VersionCallback() {
+            public void onGetVersion(String version) {
+                events.offer(version);
+            }
+            public void onError(ErrorCode errorCode, Exception e) {
+                events.offer("version " + errorCode);
+            }
+        };
     }
 
     @Test
