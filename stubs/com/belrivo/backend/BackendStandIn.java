@@ -45,7 +45,7 @@ import javax.crypto.spec.SecretKeySpec;
 public class BackendStandIn {
 
     public static final int DEFAULT_PORT = 18765;
-    /** The key BaseRequest.createSign uses before a user has a token. */
+    /** The key BaseRequest.createSign uses before a user has a token (the app's R.string.default_sign_key). */
     public static final String DEFAULT_SIGN_KEY = "YOUR_DEFAULT_SIGN_KEY";
 
     private static final int SIGN_ERROR = 1001;

@@ -16,6 +16,7 @@ import com.belrivo.framework.base.ListActivity;
 import com.belrivo.framework.base.ListFragment;
 import com.belrivo.framework.mvp.IPresent;
 import com.belrivo.framework.view.refresh.CustomTwinklingRefreshLayout;
+import com.belrivo.framework.view.refresh.footer.BottomRefreshView;
 import com.belrivo.framework.view.xstate.CustomXStateController;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
@@ -151,6 +152,21 @@ public class FrameworkBaseTest {
         a.resetList(true, true, null);
         assertSame(xs.getEmptyView(), shown(xs));
         assertEquals(Arrays.asList("refresh", "more", "refresh"), a.requests);
+
+        // The footer offers release-to-load only past its full height (40 of 60), where a release loads.
+        BottomRefreshView footer = null;
+        for (int i = 0; i < swipe.getChildCount(); i++) {
+            if (swipe.getChildAt(i) instanceof BottomRefreshView) {
+                footer = (BottomRefreshView) swipe.getChildAt(i);
+            }
+        }
+        TextView tip = footer.findViewById(R.id.tv);
+        footer.onPullingUp(0.75f, 60f, 40f);
+        assertEquals(a.getString(R.string.pull_up_load_more), tip.getText().toString());
+        footer.onPullingUp(1.2f, 60f, 40f);
+        assertEquals(a.getString(R.string.pull_up_release_load), tip.getText().toString());
+        footer.onPullReleasing(0.75f, 60f, 40f);
+        assertEquals(a.getString(R.string.pull_up_load_more), tip.getText().toString());
     }
 
     @Test

@@ -13,6 +13,7 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.EditText;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -122,8 +123,9 @@ public class FrameworkDialogsTest {
         ActionItem parent = new ActionItem(1, "Share", "to a friend");
         ActionItem leaf = new ActionItem(11, "Mail", null);
         parent.setChildrens(Arrays.asList(new ActionItem(10, "Chat", null), leaf));
+        ActionItem save = new ActionItem(0, "Save", null);
         BottomActionDialog dialog = new BottomActionDialog(activity,
-                Arrays.asList(new ActionItem(0, "Save", null), parent), new BottomActionDialog.OnItemClickListener() {
+                Arrays.asList(save, parent), new BottomActionDialog.OnItemClickListener() {
             @Override
             public void onClick(List<ActionItem> items) {
                 calls.add(new ArrayList<>(items));
@@ -137,6 +139,15 @@ public class FrameworkDialogsTest {
         tapRow(rv, 1);
         assertFalse(dialog.isShowing());
         assertEquals(Arrays.asList(Arrays.asList(parent, leaf)), calls);
+
+        // Closed inside the submenu and shown again: it starts from the root.
+        dialog.show();
+        tapRow(rv, 1);
+        dialog.findViewById(R.id.lay_cancel).performClick();
+        dialog.show();
+        tapRow(rv, 0);
+        assertFalse(dialog.isShowing());
+        assertEquals(Arrays.asList(save), calls.get(1));
     }
 
     @Test
@@ -198,5 +209,15 @@ public class FrameworkDialogsTest {
         assertFalse(pop.isShowing());
         assertEquals(1f, host.getWindow().getAttributes().alpha, 0.001f);
         assertEquals(Arrays.asList("1:9"), calls);
+
+        // Dropped at the right, its right edge lines up with the anchor's.
+        View anchor = host.findViewById(R.id.img_icon);
+        pop.showAtDropDownRight(anchor);
+        idle();
+        int[] at = new int[2];
+        anchor.getLocationOnScreen(at);
+        WindowManager.LayoutParams lp = (WindowManager.LayoutParams) pop.getContentView().getRootView().getLayoutParams();
+        assertTrue(pop.getContentView().getWidth() > 0);
+        assertEquals(at[0] + anchor.getWidth(), lp.x + pop.getContentView().getWidth());
     }
 }

@@ -102,6 +102,8 @@ public class MediaManagerAdapter
 
     public void setAllCheck(boolean isCheck)
     {
+        if (null == mBookDocuments)
+            return;
         for (MediaInfo row : mBookDocuments)
         {
             row.setChecked(isCheck ? 1 : 0);

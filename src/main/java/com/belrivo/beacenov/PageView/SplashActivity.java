@@ -21,6 +21,8 @@ public class SplashActivity extends BaseActivity {
 
 	private static final String APP_START_FLAG = "com.galsanex.beacenov.start";
 
+	private Timer timer;
+
 
     @Override
     public void initData(Bundle savedInstanceState) {
@@ -58,7 +60,7 @@ public class SplashActivity extends BaseActivity {
 
     private void startHomeActivity() {
         // The task runs on the Timer's own thread after 3000 ms, and each call creates a new
-        // Timer.
+        // Timer, cancelled when this screen is destroyed.
         TimerTask task = new TimerTask() {
             @Override
             public void run() {
@@ -68,7 +70,7 @@ public class SplashActivity extends BaseActivity {
             }
         };
 
-        Timer timer = new Timer();
+        timer = new Timer();
         timer.schedule(task, 3000);
     }
 
@@ -80,6 +82,9 @@ public class SplashActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (timer != null) {
+            timer.cancel();
+        }
     }
 
     @Override

@@ -62,9 +62,8 @@ public class WifiConnectActivity extends BaseActivity {
     @Override
     public void initData(Bundle savedInstanceState) {
 
-        // Loaded with the application context, so the image load is not tied to this activity's
-        // lifecycle.
-        Glide.with(getApplicationContext()).load(R.mipmap.iv_connecting).into(iv_connecting);
+        // Bound to this activity, so the image load is cleared when it is destroyed.
+        Glide.with(this).load(R.mipmap.iv_connecting).into(iv_connecting);
 
         // 注册wifi回调
         wiFiCameraHolder = WiFiCameraHolder.getInstance();

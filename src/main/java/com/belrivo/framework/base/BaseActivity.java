@@ -2,6 +2,7 @@ package com.belrivo.framework.base;
 
 import android.app.ActivityManager;
 import android.content.Context;
+import android.content.pm.ApplicationInfo;
 import android.content.res.Configuration;
 import android.content.res.Resources;
 import android.graphics.Color;
@@ -16,7 +17,6 @@ import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 
-import com.bumptech.glide.BuildConfig;
 import com.belrivo.framework.R;
 import com.belrivo.framework.dialog.DelayLoadDialog;
 import com.belrivo.framework.event.BusProvider;
@@ -328,7 +328,7 @@ public abstract class BaseActivity<P extends IPresent> extends XActivity<P> {
     }
 
     public static void showDebugDBAddressLogToast(Context context) {
-        if (BuildConfig.DEBUG) {
+        if ((context.getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0) {
             // The class is looked up by reflection, so there is no compile-time dependency on it.
             // Any failure, including a missing class, is ignored.
             try {

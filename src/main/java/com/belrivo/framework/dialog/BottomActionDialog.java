@@ -44,11 +44,15 @@ public class BottomActionDialog extends Dialog {
     }
 
     /**
-     * Clears the path on every close, including the cancel row and outside taps.
+     * Clears the path and goes back to the root items on every close, including the cancel row and
+     * outside taps.
      */
     @Override
     public void dismiss() {
         results.clear();
+        if (mActionAdapter != null) {
+            mActionAdapter.setNewData(mItems);
+        }
         super.dismiss();
     }
 

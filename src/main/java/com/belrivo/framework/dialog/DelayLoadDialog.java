@@ -41,8 +41,7 @@ public class DelayLoadDialog extends ProgressDialog {
         mLoadingView = (AVLoadingIndicatorView) findViewById(R.id.avi_loading);
 
         TextView txtLoading = (TextView) findViewById(R.id.tv_loading);
-        // The text is applied only when the dialog is first created. A tip passed to a later
-        // show(tip) does not reach the view.
+        // The text is applied here when the dialog is first created; show(tip) updates it later.
         if (!StringUtils.isEmpty(mLoadingText)) {
             txtLoading.setText(mLoadingText);
         }
@@ -50,10 +49,13 @@ public class DelayLoadDialog extends ProgressDialog {
 
     /**
      * Stores the tip before show so that onCreate, which runs inside the first show, can pick it
-     * up.
+     * up; once created, the view takes it directly.
      */
     public void show(String tip) {
         this.mLoadingText = tip;
+        if (mLoadingView != null && !StringUtils.isEmpty(tip)) {
+            ((TextView) findViewById(R.id.tv_loading)).setText(tip);
+        }
         show();
     }
 

@@ -74,8 +74,10 @@ public class MenuPopWindow extends PopupWindow {
         } else {
             int[] location = new int[2];
             anchor.getLocationOnScreen(location);
+            // The width is WRAP_CONTENT, so the content's own measured width is used.
+            mContentView.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
 
-            showAtLocation(anchor, Gravity.NO_GRAVITY, location[0] + anchor.getWidth() - getWidth(),
+            showAtLocation(anchor, Gravity.NO_GRAVITY, location[0] + anchor.getWidth() - mContentView.getMeasuredWidth(),
                     location[1] + anchor.getHeight());
         }
     }

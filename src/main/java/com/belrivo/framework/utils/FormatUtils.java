@@ -36,6 +36,7 @@ public class FormatUtils {
      * @return
      */
     public static String getCurrentTimeString(String formatType) {
+        SimpleDateFormat sdf = new SimpleDateFormat();
         // A null, empty or whitespace-only pattern falls back to FORMAT_DATE_TIME.
         if (formatType != null && !formatType.trim().equals("")) {
             sdf.applyPattern(formatType);
@@ -49,6 +50,7 @@ public class FormatUtils {
 
     public static String getDescriptionTimeFromDateString(String dateString) {
         if(TextUtils.isEmpty(dateString)) return "";
+        SimpleDateFormat sdf = new SimpleDateFormat();
         // The input must carry milliseconds after the seconds, because FORMAT_DATE_TIME ends in
         // .SSS. Any parse failure is logged and "" is returned.
         sdf.applyPattern(FORMAT_DATE_TIME);

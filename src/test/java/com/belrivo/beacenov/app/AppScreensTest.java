@@ -77,6 +77,8 @@ public class AppScreensTest {
         assertTrue(dialog instanceof PolicyDialog);
         dialog.findViewById(R.id.alert_btn_ok).performClick();
         assertFalse(dialog.isShowing());
+        // A splash closed during the delay opens nothing.
+        Robolectric.buildActivity(SplashActivity.class).setup().pause().stop().destroy();
 
         // Later launch: no dialog, Back is swallowed.
         SplashActivity later = Robolectric.buildActivity(SplashActivity.class).setup().get();
@@ -85,7 +87,7 @@ public class AppScreensTest {
         assertFalse(later.isFinishing());
         assertNull(shadowOf(app).getNextStartedActivity());
 
-        // Both timers fire after 3 s and open home.
+        // The two open splashes' timers fire after 3 s and open home.
         long end = System.currentTimeMillis() + 6000;
         while (!(agreed.isFinishing() && later.isFinishing()) && System.currentTimeMillis() < end) {
             Thread.sleep(50);
@@ -93,6 +95,8 @@ public class AppScreensTest {
         assertTrue(agreed.isFinishing() && later.isFinishing());
         assertStarted(MainActivity.class);
         assertStarted(MainActivity.class);
+        Thread.sleep(100);
+        assertNull(shadowOf(app).getNextStartedActivity());
     }
 
     @After

@@ -2,6 +2,7 @@ package com.belrivo.beacenov.camera;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -19,6 +20,7 @@ import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.os.Looper;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.belrivo.beacenov.PageView.MainActivity;
@@ -49,6 +51,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaScannerConnection;
 import org.robolectric.shadows.ShadowScanResult;
@@ -202,13 +205,19 @@ public class CameraJobsTest {
         shadowOf(wifi).setScanResults(Arrays.asList(home,
                 ShadowScanResult.newInstance("Beacenov-A1", "00:00:00:00:00:02", "", 2437, -50),
                 ShadowScanResult.newInstance("Beacenov-B2", "00:00:00:00:00:03", "", 2462, -60)));
-        WifiConnectActivity screen = Robolectric.buildActivity(WifiConnectActivity.class).setup().get();
+        ActivityController<WifiConnectActivity> controller = Robolectric.buildActivity(WifiConnectActivity.class).setup();
+        WifiConnectActivity screen = controller.get();
         List<WifiConfiguration> joined = wifi.getConfiguredNetworks();
         assertEquals(1, joined.size());
         assertEquals("\"Beacenov-A1\"", joined.get(0).SSID);
         assertEquals(joined.get(0).networkId, (int) shadowOf(wifi).getLastEnabledNetwork().first);
         assertEquals(app.getString(R.string.connectionPrompt_WIFI), text(screen.getWindow().getDecorView(), R.id.tv_connection_title));
         assertEquals(null, ShadowToast.getTextOfLatestToast());
+        // The connecting picture loads, and is let go when the screen closes.
+        ImageView connecting = screen.findViewById(R.id.iv_connecting);
+        await("the connecting picture", () -> connecting.getDrawable() != null);
+        controller.pause().stop().destroy();
+        assertNull(connecting.getDrawable());
 
         shadowOf(wifi).setScanResults(Arrays.asList(home));
         Robolectric.buildActivity(WifiConnectActivity.class).setup();

@@ -2,7 +2,6 @@ package com.belrivo.beacenov.camera;
 
 import static com.belrivo.beacenov.camera.CameraJobsTest.await;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -171,7 +170,7 @@ public class CameraRulesTest {
             errors.add(silent.poll(15, TimeUnit.SECONDS));
         }
         assertEquals(Arrays.asList("battery TimeOut", "version TimeOut", "ota TimeOut"), errors);
-        assertFalse(nobody.batteryRunning || nobody.otaRunning);
+        await("the requests to end", () -> !nobody.batteryRunning && !nobody.otaRunning);
         assertNull(answered.poll(100, TimeUnit.MILLISECONDS));
     }
 

@@ -1,6 +1,7 @@
 package com.belrivo.beacenov.net;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -85,7 +86,9 @@ public class NetJobsTest {
 
     @Test
     public void homeStartLogsInAndKeepsTheIssuedToken() throws Exception {
+        assertFalse(LoginUtil.getInstance().loginStatus());
         long userId = login(app);
+        assertTrue(LoginUtil.getInstance().loginStatus());
         String token = backend.tokenOf(userId);
         assertNotNull(token);
         assertEquals(token, BaseApplication.getInstance().getToken());

@@ -73,7 +73,7 @@ public final class LoginUtil {
 	}
 
 	public boolean loginStatus() {
-		boolean val = getUserInfo()!=null;
+		boolean val = !StringUtils.isEmpty(getUserId());
 		return val;
 	}
 	

@@ -5,6 +5,7 @@ import com.belrivo.beacenov.util.UserUtil.LoginUtil;
 import com.belrivo.framework.utils.EncryptUtil;
 import com.belrivo.framework.utils.JsonUtils;
 import com.belrivo.framework.utils.StringUtils;
+import com.galsanex.beacenov.R;
 
 import java.util.UUID;
 
@@ -29,9 +30,9 @@ public abstract class BaseRequest {
 
     public void createSign(Object body) {
         String token = BaseApplication.getInstance().getToken();
-        // Fall back to a default signing key when no user token is available
+        // Fall back to the configured default signing key when no user token is available
         if (StringUtils.isEmpty(token)) {
-            token = "YOUR_DEFAULT_SIGN_KEY";
+            token = BaseApplication.getInstance().getString(R.string.default_sign_key);
         }
         createSign(body, token);
     }

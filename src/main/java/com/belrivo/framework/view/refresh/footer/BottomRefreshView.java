@@ -96,18 +96,18 @@ public class BottomRefreshView extends FrameLayout implements IBottomView {
 	}
 	
 	/**
-	 * The text switches where |fraction| equals bottomHeight / maxBottomHeight, e.g. 40 / 60 ≈
-	 * 0.67. At exactly that value neither branch runs and the text stays as it was.
+	 * The text switches where |fraction| reaches 1, the footer's full height, where a release
+	 * loads. At exactly 1 neither branch runs and the text stays as it was.
 	 */
 	@Override
 	public void onPullingUp(float fraction, float maxBottomHeight, float bottomHeight) {
 		float f = Math.abs(fraction);
 		
 		float temp = bottomHeight / maxBottomHeight;
-		if (f < temp) {
+		if (f < 1f) {
 			refreshTextView.setText(pullUpLoadMoreStr);
 		}
-		if (f > temp) {
+		if (f > 1f) {
 			refreshTextView.setText(pullUpReleaseLoadStr);
 		}
 		// The denominator equals bottomHeight, so this is |fraction| * 180: 0.5 gives 90 degrees.
@@ -131,7 +131,7 @@ public class BottomRefreshView extends FrameLayout implements IBottomView {
 	@Override
 	public void onPullReleasing(float fraction, float maxBottomHeight, float bottomHeight) {
 		float temp = bottomHeight / maxBottomHeight;
-		if (fraction < temp) {
+		if (fraction < 1f) {
 			refreshTextView.setText(pullUpLoadMoreStr);
 			refreshArrow.setRotation(fraction * bottomHeight / (temp * maxBottomHeight) * 180);
 			// Brings the arrow back if startAnim hid it.
