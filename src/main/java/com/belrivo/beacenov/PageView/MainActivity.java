@@ -333,7 +333,7 @@ public class MainActivity extends BaseActivity <UserLoginPresent> implements Use
         IntentFilter mWifiRecorderIntentFilter = new IntentFilter();
         // Any matching broadcast just tells the camera holder to recheck Wi-Fi; the intent itself
         // is not inspected.
-        mWifiRecorderIntentFilter.addAction("android.net.wifi.WIFI_AP_STATE_CHANGE");
+        mWifiRecorderIntentFilter.addAction("android.net.wifi.WIFI_AP_STATE_CHANGED");
         mWifiRecorderIntentFilter.addAction("android.net.conn.CONNECTIVITY_CHANGE");
         // The overload taking flags exists from API 26; EXPORTED lets system broadcasts reach the
         // receiver.

@@ -196,7 +196,7 @@ public class WifiConnectActivity extends BaseActivity {
         };
 
         IntentFilter filter = new IntentFilter();
-        filter.addAction("android.net.wifi.WIFI_AP_STATE_CHANGE");
+        filter.addAction("android.net.wifi.WIFI_AP_STATE_CHANGED");
         filter.addAction("android.net.conn.CONNECTIVITY_CHANGE");
 
         // The registerReceiver overload that takes flags exists only from API 26.

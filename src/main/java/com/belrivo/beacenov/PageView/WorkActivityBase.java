@@ -187,6 +187,19 @@ public abstract class WorkActivityBase extends BaseActivity {
         }
 
         @Override
+        public void onRecordedVideoError(Exception e) {
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    // Stops the recording's timer, then gives the record label back.
+                    stopRecording();
+                    ToastUtils.show(getApplicationContext(), R.string.action_record_fail);
+                    updateViewUI();
+                }
+            });
+        }
+
+        @Override
         public void onRecordedVideoTimer(final long n)
         {
             runOnUiThread(new Runnable() {
@@ -417,7 +430,7 @@ public abstract class WorkActivityBase extends BaseActivity {
         };
 
         IntentFilter filter = new IntentFilter();
-        filter.addAction("android.net.wifi.WIFI_AP_STATE_CHANGE");
+        filter.addAction("android.net.wifi.WIFI_AP_STATE_CHANGED");
         filter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
         // The registerReceiver overload that takes flags exists only from API 26. The receiver is
         // unregistered in onDestroy.

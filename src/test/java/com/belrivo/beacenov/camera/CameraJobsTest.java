@@ -318,6 +318,19 @@ public class CameraJobsTest {
                 }
             }
         }
+
+        // With no album folder to write into, the recording ends and says so, and the button starts anew.
+        File folder = new File(FileUtils.getAppAlbumPath());
+        File moved = new File(folder.getPath() + ".moved");
+        assertTrue(folder.renameTo(moved) && folder.createNewFile());
+        try {
+            screen.findViewById(R.id.btn_record).performClick();
+            await("the failure toast", () -> app.getString(R.string.action_record_fail).equals(ShadowToast.getTextOfLatestToast()));
+            assertFalse(WiFiCameraHolder.getInstance().isRecording());
+            assertEquals(View.GONE, screen.findViewById(R.id.lay_recording_tips).getVisibility());
+        } finally {
+            assertTrue(folder.delete() && moved.renameTo(folder));
+        }
     }
 
     @Test

@@ -181,10 +181,14 @@ public class WiFiCameraHolder {
             String pricpath = FileUtils.getAppAlbumPath() + File.separator + picname;
             File outfile = new File(pricpath);
 
-            FileOutputStream fos = new FileOutputStream(outfile);
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
-            fos.flush();
-            fos.close();
+            try (FileOutputStream fos = new FileOutputStream(outfile)) {
+                bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
+                fos.flush();
+            } catch (Exception e) {
+                // No partial picture is left in the album.
+                outfile.delete();
+                throw e;
+            }
 
             Log.d(TAG, "outputSnapshot:" + pricpath);
             for (WifiCameraCallback callback : wifiCameraCallbacks) {
@@ -390,6 +394,13 @@ public class WiFiCameraHolder {
         public void onRecordedTimer(long second) {
             for (WifiCameraCallback callback : wifiCameraCallbacks) {
                 callback.onRecordedVideoTimer(second);
+            }
+        }
+
+        @Override
+        public void onRecordedError(Exception e) {
+            for (WifiCameraCallback callback : wifiCameraCallbacks) {
+                callback.onRecordedVideoError(e);
             }
         }
     };

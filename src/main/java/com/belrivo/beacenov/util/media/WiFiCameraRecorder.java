@@ -36,6 +36,8 @@ public class WiFiCameraRecorder {
         void onRecordedVideo(String outputPath);
 
         void onRecordedTimer(long second);
+
+        void onRecordedError(Exception e);
     }
 
     Handler timerHandler = null;
@@ -62,7 +64,7 @@ public class WiFiCameraRecorder {
     };
 
     /**
-     * isRecording stays set until the worker finishes the file.
+     * isRecording stays set until the worker finishes the file, or fails to.
      */
     public void stopRecorder() {
         Message message = new Message();
@@ -118,6 +120,11 @@ public class WiFiCameraRecorder {
 
                     } catch (Exception e) {
                         Log.e(TAG, "[startRecorder]->e=" + e);
+                        // Nothing records, so the state clears and the caller hears of it.
+                        isRecording = false;
+                        if (callback != null) {
+                            callback.onRecordedError(e);
+                        }
                     }
                 } else if (msg.what == MSG_RECORD_BITMAP) {
                     try {
@@ -133,8 +140,8 @@ public class WiFiCameraRecorder {
                     try {
                         if (encoder != null) {
                             Log.d("test", "录制完成....");
-                            // isRecording is cleared only here, after finish succeeds; the
-                            // callback runs on the recorder thread.
+                            // isRecording clears after finish, or in the catch when it fails;
+                            // the callbacks run on the recorder thread.
                             encoder.finish();
                             isRecording = false;
                             if (callback != null) {
@@ -142,10 +149,15 @@ public class WiFiCameraRecorder {
                             }
                             FileUtils.saveVideoToMedia(new File(recordVideoFileName));
                         }
-                        // Cleared even when finish throws, so later frames are dropped.
+                        // Cleared here and, when finish throws, in the catch, so later frames are dropped.
                         encoder = null;
                     } catch (Exception e) {
                         Log.e(TAG, "[stopRecorder]->e=" + e);
+                        encoder = null;
+                        isRecording = false;
+                        if (callback != null) {
+                            callback.onRecordedError(e);
+                        }
                     }
                 }
                 return true;

@@ -22,5 +22,8 @@ public interface WifiCameraCallback {
 
     void onRecordedVideoTimer(long second);
 
+    default void onRecordedVideoError(Exception e) {
+    }
+
     void onChangeConnection(boolean oldConnected, boolean newConnected);
 }
