@@ -193,8 +193,7 @@ public class BKCameraClient {
                 count += data[i];
             }
         }
-        byte check_code_l = (byte) (count & 0xFF);
-        return check_code_l;
+        return (byte) (count & 0xFF);
     }
 
     public void disConnect(byte[] cmd) {
@@ -359,7 +358,7 @@ public class BKCameraClient {
                             int p_len = (jpegBuffer[jpegLength - 4] & 0xff);
                             p_len |= (jpegBuffer[jpegLength - 3] & 0xff) << 8;
                             p_len |= (jpegBuffer[jpegLength - 2] & 0xff) << 16;
-                            p_len |= (int) (jpegBuffer[jpegLength - 1] & 0xff) << 24;
+                            p_len |= (jpegBuffer[jpegLength - 1] & 0xff) << 24;
                             if (p_len == jpegLength - 5) {
                                 int angle = (data[5] & 0xff) << 8 | (data[4] & 0xff);
                                 if ((data[5] & 0x80) == 0x80) {
@@ -624,11 +623,11 @@ public class BKCameraClient {
                         byte msg[] = packet.getData();
                         if (packet.getLength() == 8 && msg[0] == 0x66 && (msg[1] == 0x22) && msg[7] == (byte) 0x99) {
 
-                            byte bat = checksum(msg, 6);
+                            byte checkSum = checksum(msg, 6);
 
-                            if (bat == msg[6]) {
+                            if (checkSum == msg[6]) {
                                 boolean charging = (msg[2] & 0x80) == 0x80;
-                                int percent = (byte) (msg[2] & 0x7F);
+                                int percent = msg[2] & 0x7F;
                                 if (percent > 100 || percent < 0) {
                                     if (batteryCallback == null) {
                                         break;
@@ -637,7 +636,7 @@ public class BKCameraClient {
                                     break;
                                 }
                                 if (batteryCallback != null)
-                                    batteryCallback.receiveBattery(charging, (byte) percent);
+                                    batteryCallback.receiveBattery(charging, percent);
                                 break;
                             } else {
                                 if (batteryCallback == null) {
@@ -724,7 +723,7 @@ public class BKCameraClient {
             if (otaSocket == null) {
                 otaSocket = new DatagramSocket(null);
                 otaSocket.setReuseAddress(true);
-                otaSocket.bind(new InetSocketAddress(6090));
+                otaSocket.bind(new InetSocketAddress(CAMERA_BATTERY_PORT));
                 otaSocket.setSoTimeout(500);
             }
             otaThread = new Thread(otaRunnable);
@@ -740,7 +739,7 @@ public class BKCameraClient {
         @Override
         public void run() {
             try {
-                DatagramPacket otaPacket = new DatagramPacket(otaCmd, otaCmd.length, InetAddress.getByName(cameraIp), 6090);
+                DatagramPacket otaPacket = new DatagramPacket(otaCmd, otaCmd.length, InetAddress.getByName(cameraIp), CAMERA_BATTERY_PORT);
 
                 otaSocket.send(otaPacket);
                 final byte[] buffer = new byte[256];
@@ -811,7 +810,7 @@ public class BKCameraClient {
         try {
             DatagramSocket s = new DatagramSocket(null);
             s.setReuseAddress(true);
-            s.bind(new InetSocketAddress(6090));
+            s.bind(new InetSocketAddress(CAMERA_BATTERY_PORT));
             s.setSoTimeout(5000);
         } catch (SocketException e) {
             e.printStackTrace();
@@ -826,7 +825,7 @@ public class BKCameraClient {
                     InetAddress address = InetAddress.getByName(cameraIp);
                     DatagramSocket socket = new DatagramSocket();
                     socket.setSoTimeout(100);
-                    DatagramPacket start = new DatagramPacket(cmd, cmd.length, address, 6090);
+                    DatagramPacket start = new DatagramPacket(cmd, cmd.length, address, CAMERA_BATTERY_PORT);
                     if (debug) {
                         Log.d("BKCameraClient", "send get version:" + HexFormatter.toHex(cmd));
                     }

@@ -128,7 +128,7 @@ public class MainActivity extends BaseActivity <UserLoginPresent> implements Use
      */
     WifiCameraCallback wifiCameraCallback = new WifiCameraCallback() {
         @Override
-        public void onReceiveImage(Bitmap bitmap, int type, int width, int height, int bitrate) {
+        public void onReceiveImage(Bitmap bitmap, int orientation, int sfps, int fps, int jpegLength) {
 
         }
 
@@ -156,10 +156,10 @@ public class MainActivity extends BaseActivity <UserLoginPresent> implements Use
         }
 
         @Override
-        public void onChangeConnection(boolean isConnect, boolean bySelf) {
-            // A drop not caused by the app itself also clears the battery display; the status line
-            // is refreshed in both cases.
-            if (!bySelf) {
+        public void onChangeConnection(boolean oldConnected, boolean newConnected) {
+            // A disconnect also clears the battery display; the status line is refreshed in both
+            // cases.
+            if (!newConnected) {
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {

@@ -237,7 +237,7 @@ public class WifiConnectActivity extends BaseActivity {
      */
     WifiCameraCallback wifiCameraCallback = new WifiCameraCallback() {
         @Override
-        public void onReceiveBattery(boolean isCharge, int voltage) {
+        public void onReceiveBattery(boolean charging, int battery) {
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
@@ -264,12 +264,12 @@ public class WifiConnectActivity extends BaseActivity {
         }
 
         @Override
-        public void onReceiveImage(Bitmap bitmap, int width, int height, int i2, int i3) {
+        public void onReceiveImage(Bitmap bitmap, int orientation, int sfps, int fps, int jpegLength) {
 
         }
 
         @Override
-        public void onChangeConnection(boolean isConnected, boolean isError) {
+        public void onChangeConnection(boolean oldConnected, boolean newConnected) {
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {

@@ -129,14 +129,14 @@ public abstract class WorkActivityBase extends BaseActivity {
      */
     WifiCameraCallback wifiCameraCallback = new WifiCameraCallback() {
         @Override
-        public void onReceiveImage(final Bitmap bitmap, final int devType, final int pktTotal, final int pktRight, final int Bps) {
+        public void onReceiveImage(final Bitmap bitmap, final int orientation, final int sfps, final int fps, final int jpegLength) {
            runOnUiThread(new Runnable() {
                @Override
                public void run() {
                    surfaceView.drawBitmap(bitmap);
-                   // Debug readout as "pktRight/pktTotal,devType", for example "58/60,1".
+                   // Debug readout as "fps/sfps,orientation", for example "60/58,0".
                    // initCameraUI hides it in non-debug builds.
-                   tv_fps.setText(pktRight +"/"+ pktTotal+ ","+devType);
+                   tv_fps.setText(fps +"/"+ sfps+ ","+orientation);
                }
            });
         }
@@ -200,12 +200,12 @@ public abstract class WorkActivityBase extends BaseActivity {
         }
 
         @Override
-        public void onRecordedVideoTimer(final long n)
+        public void onRecordedVideoTimer(final long second)
         {
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    tv_recording_time.setText(StringUtils.conversionTime(n));
+                    tv_recording_time.setText(StringUtils.conversionTime(second));
                 }
             });
 

@@ -254,7 +254,7 @@ public class WiFiCameraHolder {
     CameraCallback cameraCallback = new CameraCallback() {
 
         @Override
-        public void receiveVedio(Bitmap bitmap, int orientation, int flag, int epc, int iSoldOut) {
+        public void receiveVedio(Bitmap bitmap, int orientation, int pktCount, int pktIndex, int jpegLength) {
             // Any frame counts as a liveness signal for the battery poll's timeout.
             setCameraConnected(true);
             lastBatteryTimeStamp = System.currentTimeMillis();
@@ -298,18 +298,18 @@ public class WiFiCameraHolder {
             }
 
             for (WifiCameraCallback callback : wifiCameraCallbacks) {
-                callback.onReceiveImage(cornerBitmap, orientation, wiFiCameraFps.getSfps(), wiFiCameraFps.getFps(), iSoldOut);
+                callback.onReceiveImage(cornerBitmap, orientation, wiFiCameraFps.getSfps(), wiFiCameraFps.getFps(), jpegLength);
             }
         }
 
         @Override
-        public void connectSuccess(boolean b) {
-            Log.d(TAG, "[cameraCallback]->connect result = " + b);
-            setCameraConnected(b);
+        public void connectSuccess(boolean success) {
+            Log.d(TAG, "[cameraCallback]->connect result = " + success);
+            setCameraConnected(success);
         }
 
         @Override
-        public void lostBitmap(int totalPackCount, int lostPackCount, int sumDelayTime) {
+        public void lostBitmap(int pktCount, int pktIndex, int jpegLength) {
         }
     };
 

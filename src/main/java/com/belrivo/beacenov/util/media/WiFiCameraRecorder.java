@@ -53,9 +53,9 @@ public class WiFiCameraRecorder {
                 recordingTimeStamp = System.currentTimeMillis() / 1000;
             }
             long nowtimestamp = System.currentTimeMillis() / 1000;
-            long nowsecond = nowtimestamp - recordingTimeStamp;
+            long elapsedSeconds = nowtimestamp - recordingTimeStamp;
             if (callback != null) {
-                callback.onRecordedTimer(nowsecond);
+                callback.onRecordedTimer(elapsedSeconds);
             }
             if (timerHandler != null) {
                 timerHandler.postDelayed(this, 1000);
