@@ -43,8 +43,8 @@ public class FeedbackActivity extends ToolbarActivity<UserFeedBackPresent> {
         super.initData(savedInstanceState);
         setTitle(R.string.menu_feed_back);
 
-        et_feedback_content = (EditText) findViewById(R.id.et_feedback_content);
-        RecyclerView rv_feedback_pictures = (RecyclerView) findViewById(R.id.rv_feedback_pictures);
+        et_feedback_content = findViewById(R.id.et_feedback_content);
+        RecyclerView rv_feedback_pictures = findViewById(R.id.rv_feedback_pictures);
         rv_feedback_pictures.setLayoutManager(new GridLayoutManager(this, MAX_PICTURES));
         mAttachementAdapter = new AttachementAdapter();
         rv_feedback_pictures.setAdapter(mAttachementAdapter);

@@ -330,17 +330,17 @@ public class MainActivity extends BaseActivity <UserLoginPresent> implements Use
                 }
             }
         };
-        IntentFilter mWifiRecorderIntentFilter = new IntentFilter();
+        IntentFilter filter = new IntentFilter();
         // Any matching broadcast just tells the camera holder to recheck Wi-Fi; the intent itself
         // is not inspected.
-        mWifiRecorderIntentFilter.addAction("android.net.wifi.WIFI_AP_STATE_CHANGED");
-        mWifiRecorderIntentFilter.addAction("android.net.conn.CONNECTIVITY_CHANGE");
+        filter.addAction("android.net.wifi.WIFI_AP_STATE_CHANGED");
+        filter.addAction("android.net.conn.CONNECTIVITY_CHANGE");
         // The overload taking flags exists from API 26; EXPORTED lets system broadcasts reach the
         // receiver.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            registerReceiver(mWifiBroadcastReceiver, mWifiRecorderIntentFilter, Context.RECEIVER_EXPORTED);
+            registerReceiver(mWifiBroadcastReceiver, filter, Context.RECEIVER_EXPORTED);
         } else {
-            registerReceiver(mWifiBroadcastReceiver, mWifiRecorderIntentFilter);
+            registerReceiver(mWifiBroadcastReceiver, filter);
         }
     }
 

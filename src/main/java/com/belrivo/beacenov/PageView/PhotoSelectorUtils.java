@@ -33,9 +33,8 @@ public class PhotoSelectorUtils {
     }
 
     public static void startCamera(final Activity activity, final int requestCode){
-        final int sdk = Build.VERSION.SDK_INT;
         // Below API 23 permissions are granted at install time, so the screen opens directly.
-        if (sdk < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             openCamera(activity, requestCode);
             return;
         }
@@ -57,8 +56,7 @@ public class PhotoSelectorUtils {
 
 
     public static void startPhoto(final Activity activity, final int requestCode, final int maxSelectCount){
-        final int sdk = Build.VERSION.SDK_INT;
-        if (sdk < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             openPhotos(activity, requestCode, maxSelectCount);
             return;
         }
@@ -83,12 +81,12 @@ public class PhotoSelectorUtils {
         // 是否显示调用相机拍照
         intent.putExtra("show_camera", false);
         // 最大可选择图片数量
-        intent.putExtra("max_select_count", maxSelectCount);
+        intent.putExtra(MultiImageSelectorActivity.EXTRA_SELECT_COUNT, maxSelectCount);
         // 选择模式
         if (maxSelectCount > 1) {
-            intent.putExtra("select_count_mode", 1);
+            intent.putExtra(MultiImageSelectorActivity.EXTRA_SELECT_MODE, MultiImageSelectorActivity.MODE_MULTI);
         } else {
-            intent.putExtra("select_count_mode", 0);
+            intent.putExtra(MultiImageSelectorActivity.EXTRA_SELECT_MODE, MultiImageSelectorActivity.MODE_SINGLE);
         }
         activity.startActivityForResult(intent, requestCode);
     }

@@ -25,12 +25,12 @@ public class PolicyDialog extends Dialog  {
      */
     public static void alert(final Context context, final PolicyDialogListener policyDialogListener) {
 
-        PolicyDialog multiSelectDialog = new PolicyDialog(context, policyDialogListener) ;
+        PolicyDialog dialog = new PolicyDialog(context, policyDialogListener) ;
 
-        multiSelectDialog.setCanceledOnTouchOutside(false);
-        multiSelectDialog.setCancelable(false);
+        dialog.setCanceledOnTouchOutside(false);
+        dialog.setCancelable(false);
 
-        multiSelectDialog.show();
+        dialog.show();
     }
 
     private PolicyDialog(Context context, final PolicyDialogListener policyDialogListener) {
@@ -67,10 +67,10 @@ public class PolicyDialog extends Dialog  {
         getWindow().setAttributes(params);
 
         // 按钮
-        TextView btnCancel = (TextView) findViewById(R.id.alert_btn_cancel);
-        TextView btnOk = (TextView) findViewById(R.id.alert_btn_ok);
+        TextView btnCancel = findViewById(R.id.alert_btn_cancel);
+        TextView btnOk = findViewById(R.id.alert_btn_ok);
 
-        TextView tvFootPolicy = (TextView) findViewById(R.id.alert_foot_policy);
+        TextView tvFootPolicy = findViewById(R.id.alert_foot_policy);
 
         // The policy link opens the policy screen and leaves this dialog open underneath.
         tvFootPolicy.setOnClickListener(new View.OnClickListener() {

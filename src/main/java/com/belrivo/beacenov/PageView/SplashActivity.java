@@ -29,7 +29,7 @@ public class SplashActivity extends BaseActivity {
 
         // The dialog appears only while the stored flag is 0 and isOfficalApp is true. Otherwise
         // the home screen opens after the delay.
-        if(Integer.valueOf(SharedPreferencesUtil.getInstance().getInt(APP_START_FLAG, 0)) == 0
+        if(SharedPreferencesUtil.getInstance().getInt(APP_START_FLAG, 0) == 0
                 && BeacenovApplication.getInstance().isOfficalApp()) {
             PolicyDialog.alert(this, new PolicyDialog.PolicyDialogListener() {
                 @Override

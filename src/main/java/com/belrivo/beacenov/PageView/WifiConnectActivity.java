@@ -201,8 +201,7 @@ public class WifiConnectActivity extends BaseActivity {
 
         // The registerReceiver overload that takes flags exists only from API 26.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            // 2 = RECEIVER_EXPORTED
-            registerReceiver(mWifiBroadcastReceiver, filter, 2);
+            registerReceiver(mWifiBroadcastReceiver, filter, Context.RECEIVER_EXPORTED);
         } else {
             registerReceiver(mWifiBroadcastReceiver, filter);
         }
