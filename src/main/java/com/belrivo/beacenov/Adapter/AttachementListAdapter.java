@@ -39,8 +39,7 @@ public class AttachementListAdapter extends BaseQuickAdapter<String, BaseViewHol
         iv_picture.setVisibility(View.VISIBLE);
         // The string goes to Glide unchanged, so each item must already be a URL or URI Glide can
         // load.
-        String url = item;
-        Glide.with(mContext).load(url).apply(GlideRequestOptionsUtil.optionsDiskRadius5).into(iv_picture);
+        Glide.with(mContext).load(item).apply(GlideRequestOptionsUtil.optionsDiskRadius5).into(iv_picture);
     }
 
 

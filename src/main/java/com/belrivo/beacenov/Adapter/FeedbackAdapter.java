@@ -77,7 +77,6 @@ public class FeedbackAdapter extends BaseQuickAdapter<UserFeedback, BaseViewHold
         attachementListAdapter.setOnItemClickListener(new OnItemClickListener() {
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
-                String url = (String) adapter.getItem(position);
                 // The list is rebuilt from the same feedback, so the position indexes the grid and
                 // the viewer's list alike. Their order must match.
                 TransferConfig transferConfig = buildTransferConfig(getTransferPicture(info), lay_list_recyclerView, R.id.iv_picture, position);
@@ -106,9 +105,8 @@ public class FeedbackAdapter extends BaseQuickAdapter<UserFeedback, BaseViewHold
     /**
      * This method is used to build {@link TransferConfig}.
      */
-    private TransferConfig buildTransferConfig(List<String> imageList, RecyclerView recyclerView, int imageView, int nowIndex) {
-        // imageView is a view id, not a view. It names the picture inside each grid item of
-        // recyclerView.
+    private TransferConfig buildTransferConfig(List<String> imageList, RecyclerView recyclerView, int imageId, int nowIndex) {
+        // imageId names the picture inside each grid item of recyclerView.
         return TransferConfig.build()
                 .setSourceImageList(imageList)
                 .setNowThumbnailIndex(nowIndex)
@@ -123,7 +121,7 @@ public class FeedbackAdapter extends BaseQuickAdapter<UserFeedback, BaseViewHold
                     public void onLongClick(ImageView imageView, String imageUri, int pagePosition) {
                     }
                 })
-                .bindRecyclerView(recyclerView, imageView);
+                .bindRecyclerView(recyclerView, imageId);
     }
 
 

@@ -18,7 +18,7 @@ import java.util.List;
  */
 public class MediaManagerAdapter
 {
-    protected MediaManagerAdapter mFragment;
+    protected MediaManagerAdapter mSelf;
     protected ArrayAdapter mAdapter;
 
 
@@ -28,9 +28,9 @@ public class MediaManagerAdapter
 
     protected Activity mContext;
 
-    protected List<MediaInfo> mBookDocuments;
+    protected List<MediaInfo> mDocuments;
 
-    protected List<MediaInfo> mBookAllDocuments;
+    protected List<MediaInfo> mAllDocuments;
 
     protected CustomXStateController mXStateController;
 
@@ -42,7 +42,7 @@ public class MediaManagerAdapter
         mAdapter = getAdapter();
 
         // Read by the pinned-item click listener, which can only fire after construction.
-        mFragment = this;
+        mSelf = this;
 
         mXStateController = view.findViewById(R.id.xStateController);
     }
@@ -56,7 +56,7 @@ public class MediaManagerAdapter
      * list must not be null. An empty list shows the empty view, and the state controller is
      * optional.
      */
-    public void setMediaList(List<MediaInfo> list, boolean needSave)
+    public void setMediaList(List<MediaInfo> list, boolean isClassify)
     {
         if (list.size() == 0)
         {
@@ -69,9 +69,9 @@ public class MediaManagerAdapter
             if (mXStateController != null)
                 mXStateController.showContentView();
         }
-        mBookDocuments = list;
+        mDocuments = list;
         mAdapter.clear();
-        ((MediaPinnedListAdapter)mAdapter).setMediaInfos(mBookDocuments, needSave);
+        ((MediaPinnedListAdapter)mAdapter).setMediaInfos(mDocuments, isClassify);
         if (mListener != null)
             mListener.onDataChanged(this);
     }
@@ -90,9 +90,9 @@ public class MediaManagerAdapter
     public List<MediaInfo> getCheckedRows()
     {
         List<MediaInfo> records = new ArrayList<>();
-        if (null == mBookDocuments)
+        if (null == mDocuments)
             return records;
-        for (MediaInfo row : mBookDocuments)
+        for (MediaInfo row : mDocuments)
         {
             if (row.getChecked() == 1)
                 records.add(row);
@@ -102,9 +102,9 @@ public class MediaManagerAdapter
 
     public void setAllCheck(boolean isCheck)
     {
-        if (null == mBookDocuments)
+        if (null == mDocuments)
             return;
-        for (MediaInfo row : mBookDocuments)
+        for (MediaInfo row : mDocuments)
         {
             row.setChecked(isCheck ? 1 : 0);
         }
@@ -122,16 +122,16 @@ public class MediaManagerAdapter
         List<MediaInfo> records = getCheckedRows();
         if (null == records || records.size() <= 0)
             return false;
-        if (null == mBookDocuments || mBookDocuments.size() <= 0)
+        if (null == mDocuments || mDocuments.size() <= 0)
             return false;
-        if (records.size() >= mBookDocuments.size())
+        if (records.size() >= mDocuments.size())
             return true;
         return false;
     }
 
     public List<MediaInfo> getDocumentList()
     {
-        return mBookDocuments;
+        return mDocuments;
     }
 
     public ArrayAdapter getAdapter()
@@ -142,7 +142,7 @@ public class MediaManagerAdapter
             @Override
             public void onItemClick(PinnedItem item) {
                 if (mListener != null)
-                    mListener.onDataChanged(mFragment);
+                    mListener.onDataChanged(mSelf);
 
             }
         });
@@ -159,15 +159,14 @@ public class MediaManagerAdapter
                     Log.d(TAG, results.get(i).title+":"+results.get(i).path+":"+results.get(i).mimeType);
                 }
 
-                // mBookAllDocuments keeps the scan result, and the copy passed on can change
+                // mAllDocuments keeps the scan result, and the copy passed on can change
                 // without touching it.
-                mBookAllDocuments = results;
-                List<MediaInfo> listDB = new ArrayList<MediaInfo>();
-                listDB.addAll(results);
-                setMediaList(listDB, true);
+                mAllDocuments = results;
+                List<MediaInfo> listCopy = new ArrayList<MediaInfo>();
+                listCopy.addAll(results);
+                setMediaList(listCopy, true);
             }
         };
-        String[] args = new String[]{""};
         new MediaScanTask(mContext, listener, 1024).execute(new Void[0]);
     }
 
@@ -176,7 +175,7 @@ public class MediaManagerAdapter
         /**
          * Called after the list is replaced, after check-all changes and after pinned item clicks.
          */
-        public void onDataChanged(MediaManagerAdapter fragment);
+        public void onDataChanged(MediaManagerAdapter adapter);
     }
 
     private static final String TAG = MediaManagerAdapter.class.getName();

@@ -45,7 +45,7 @@ public class MediaPinnedListAdapter extends ArrayAdapter<PinnedItem> implements 
 		final MediaInfo data=((MediaInfo)item.data);
 			File files= new File(data.getPath());
 			Uri uri;
-			if (Build.VERSION.SDK_INT >= 24){
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N){
 				//android 7.0以上
 				uri= FileProvider.getUriForFile(this.getContext(),"com.galsanex.beacenov.fileprovider",files);
 			}else{
@@ -90,10 +90,10 @@ public class MediaPinnedListAdapter extends ArrayAdapter<PinnedItem> implements 
 				//无需分类
 				int position=0;
 				for (MediaInfo info : infos) {
-					PinnedItem<MediaInfo> bookInfoPinnedItem=new PinnedItem<>(0, info);
-					bookInfoPinnedItem.listPosition=position;
-					bookInfoPinnedItem.sectionPosition=0;
-					itemsNoClassify.add(bookInfoPinnedItem);
+					PinnedItem<MediaInfo> dataItem=new PinnedItem<>(PinnedItem.ITEM_TYPE_DATA, info);
+					dataItem.listPosition=position;
+					dataItem.sectionPosition=0;
+					itemsNoClassify.add(dataItem);
 					position++;
 				}
 				this.addAll(itemsNoClassify);
@@ -106,21 +106,21 @@ public class MediaPinnedListAdapter extends ArrayAdapter<PinnedItem> implements 
 			// midnight.
 			long thisWeek=today-7*24*3600;
 			long thisMonth=today-30*24*3600;
-			for (MediaInfo jsonData: infos){
-				PinnedItem<MediaInfo> bookInfoPinnedItem=new PinnedItem<>(0, jsonData);
+			for (MediaInfo mediaInfo: infos){
+				PinnedItem<MediaInfo> dataItem=new PinnedItem<>(PinnedItem.ITEM_TYPE_DATA, mediaInfo);
 				// A date that is not numeric throws here, and the catch below skips the final
 				// addAll, so nothing from this call is added.
-				long fileTime=Long.valueOf(jsonData.getDate()).longValue();
+				long fileTime=Long.valueOf(mediaInfo.getDate()).longValue();
 					// The buckets are: [today, ∞) today, [today-7d, today) this week, [today-30d,
 					// today-7d) this month, and older. Each file lands in exactly one.
 					if (fileTime>= today){
-						todayItems.add(bookInfoPinnedItem);
+						todayItems.add(dataItem);
 					}else if (fileTime>=thisWeek && fileTime < today){
-						thisWeekItems.add(bookInfoPinnedItem);
+						thisWeekItems.add(dataItem);
 					}else if (fileTime>= thisMonth && fileTime<thisWeek){
-						thisMonthItems.add(bookInfoPinnedItem);
+						thisMonthItems.add(dataItem);
 					}else{
-						monthAgoItems.add(bookInfoPinnedItem);
+						monthAgoItems.add(dataItem);
 					}
 			}
 			//today
@@ -130,10 +130,10 @@ public class MediaPinnedListAdapter extends ArrayAdapter<PinnedItem> implements 
 			int listPosition=0;
 			// Empty buckets get no header, so section numbers stay consecutive.
 			if (todayItems.size()>0){
-				PinnedItem<String> bookInfoPinnedItem=new PinnedItem<>(PinnedItem.ITEM_TYPE_SECTION,this.getContext().getResources().getString(R.string.label_today));
-				bookInfoPinnedItem.sectionPosition=sectionPosition;
-				bookInfoPinnedItem.listPosition=listPosition;
-				pinnedItems.add(bookInfoPinnedItem);
+				PinnedItem<String> sectionItem=new PinnedItem<>(PinnedItem.ITEM_TYPE_SECTION,this.getContext().getResources().getString(R.string.label_today));
+				sectionItem.sectionPosition=sectionPosition;
+				sectionItem.listPosition=listPosition;
+				pinnedItems.add(sectionItem);
 				listPosition++;
 				for (PinnedItem item : todayItems) {
 					item.listPosition=listPosition;
@@ -145,11 +145,11 @@ public class MediaPinnedListAdapter extends ArrayAdapter<PinnedItem> implements 
 			}
 			//this week
 			if (thisWeekItems.size()>0){
-				PinnedItem<String> bookInfoPinnedItem=new PinnedItem<>(PinnedItem.ITEM_TYPE_SECTION,this.getContext().getResources().getString(R.string.label_this_week));
-				bookInfoPinnedItem.sectionPosition=sectionPosition;
-				bookInfoPinnedItem.listPosition=listPosition;
+				PinnedItem<String> sectionItem=new PinnedItem<>(PinnedItem.ITEM_TYPE_SECTION,this.getContext().getResources().getString(R.string.label_this_week));
+				sectionItem.sectionPosition=sectionPosition;
+				sectionItem.listPosition=listPosition;
 				listPosition++;
-				pinnedItems.add(bookInfoPinnedItem);
+				pinnedItems.add(sectionItem);
 				for (PinnedItem item : thisWeekItems) {
 					item.listPosition=listPosition;
 					listPosition++;
@@ -160,11 +160,11 @@ public class MediaPinnedListAdapter extends ArrayAdapter<PinnedItem> implements 
 			}
 			//this month
 			if (thisMonthItems.size()>0){
-				PinnedItem<String> bookInfoPinnedItem=new PinnedItem<>(PinnedItem.ITEM_TYPE_SECTION,this.getContext().getResources().getString(R.string.label_this_month));
-				bookInfoPinnedItem.sectionPosition=sectionPosition;
-				bookInfoPinnedItem.listPosition=listPosition;
+				PinnedItem<String> sectionItem=new PinnedItem<>(PinnedItem.ITEM_TYPE_SECTION,this.getContext().getResources().getString(R.string.label_this_month));
+				sectionItem.sectionPosition=sectionPosition;
+				sectionItem.listPosition=listPosition;
 				listPosition++;
-				pinnedItems.add(bookInfoPinnedItem);
+				pinnedItems.add(sectionItem);
 				for (PinnedItem item : thisMonthItems) {
 					item.listPosition=listPosition;
 					listPosition++;
@@ -175,11 +175,11 @@ public class MediaPinnedListAdapter extends ArrayAdapter<PinnedItem> implements 
 			}
 			//month ago
 			if (monthAgoItems.size()>0){
-				PinnedItem<String> bookInfoPinnedItem=new PinnedItem<>(PinnedItem.ITEM_TYPE_SECTION,this.getContext().getResources().getString(R.string.label_month_ago));
-				bookInfoPinnedItem.sectionPosition=sectionPosition;
-				bookInfoPinnedItem.listPosition=listPosition;
+				PinnedItem<String> sectionItem=new PinnedItem<>(PinnedItem.ITEM_TYPE_SECTION,this.getContext().getResources().getString(R.string.label_month_ago));
+				sectionItem.sectionPosition=sectionPosition;
+				sectionItem.listPosition=listPosition;
 				listPosition++;
-				pinnedItems.add(bookInfoPinnedItem);
+				pinnedItems.add(sectionItem);
 				for (PinnedItem item : monthAgoItems) {
 					item.listPosition=listPosition;
 					listPosition++;
@@ -189,10 +189,10 @@ public class MediaPinnedListAdapter extends ArrayAdapter<PinnedItem> implements 
 				sectionPosition++;
 			}
 			if (itemsNoClassify.size()>0){
-				PinnedItem<String> bookInfoPinnedItem=new PinnedItem<>(PinnedItem.ITEM_TYPE_SECTION,this.getContext().getResources().getString(R.string.label_today));
-				bookInfoPinnedItem.sectionPosition=sectionPosition;
-				bookInfoPinnedItem.listPosition=listPosition;
-				pinnedItems.add(bookInfoPinnedItem);
+				PinnedItem<String> sectionItem=new PinnedItem<>(PinnedItem.ITEM_TYPE_SECTION,this.getContext().getResources().getString(R.string.label_today));
+				sectionItem.sectionPosition=sectionPosition;
+				sectionItem.listPosition=listPosition;
+				pinnedItems.add(sectionItem);
 				listPosition++;
 				for (PinnedItem item : todayItems) {
 					item.listPosition=listPosition;
@@ -209,8 +209,8 @@ public class MediaPinnedListAdapter extends ArrayAdapter<PinnedItem> implements 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 		View view = super.getView(position, convertView, parent);
-		LinearLayout mSectionLayout = (LinearLayout) view.findViewById(R.id.item_section_layout);
-		RelativeLayout mDataLayout = (RelativeLayout) view.findViewById(R.id.item_data_layout);
+		LinearLayout mSectionLayout = view.findViewById(R.id.item_section_layout);
+		RelativeLayout mDataLayout = view.findViewById(R.id.item_data_layout);
 		PinnedItem item = this.getItem(position);
 		// Both layouts live in one row layout, so each branch sets both visibilities for reused
 		// rows.
@@ -224,35 +224,35 @@ public class MediaPinnedListAdapter extends ArrayAdapter<PinnedItem> implements 
 		return this.getDataView(view, item);
 	}
 	private View getDataView(View view, final PinnedItem<MediaInfo> item) {
-		TextView mTextView_name = (TextView) view.findViewById(R.id.item_name);
-		ImageView mImageView_icon = (ImageView) view.findViewById(R.id.item_icon);
-		CheckBox mCheckBox_checkbox = (CheckBox) view.findViewById(R.id.item_checkbox);
-		TextView mTextView_size = (TextView) view.findViewById(R.id.item_size);
-		TextView mTextView_type = (TextView) view.findViewById(R.id.item_type);
-		TextView mTextView_createtime = (TextView) view.findViewById(R.id.item_date);
-		ImageView mImagePlay = (ImageView) view.findViewById(R.id.iv_play_icon);
-		FrameLayout mFrameLayout_icon = (FrameLayout) view.findViewById(R.id.lay_icon);
+		TextView mTextView_name = view.findViewById(R.id.item_name);
+		ImageView mImageView_icon = view.findViewById(R.id.item_icon);
+		CheckBox mCheckBox_checkbox = view.findViewById(R.id.item_checkbox);
+		TextView mTextView_size = view.findViewById(R.id.item_size);
+		TextView mTextView_type = view.findViewById(R.id.item_type);
+		TextView mTextView_createtime = view.findViewById(R.id.item_date);
+		ImageView mImagePlay = view.findViewById(R.id.iv_play_icon);
+		FrameLayout mFrameLayout_icon = view.findViewById(R.id.lay_icon);
 		mCheckBox_checkbox.setClickable(true);
 		mFrameLayout_icon.setClickable(true);
-		final MediaInfo bookInfo = item.data;
+		final MediaInfo mediaInfo = item.data;
 
 		// Raw values are shown first, so the row still shows them if the parsing below fails.
-		mTextView_name.setText(bookInfo.title);
-		mTextView_createtime.setText(bookInfo.date);
-		mTextView_type.setText(bookInfo.getFileType());
-		mTextView_size.setText(bookInfo.dataSize);
-		if (".mp4".equalsIgnoreCase(bookInfo.getFileType())){
+		mTextView_name.setText(mediaInfo.title);
+		mTextView_createtime.setText(mediaInfo.date);
+		mTextView_type.setText(mediaInfo.getFileType());
+		mTextView_size.setText(mediaInfo.dataSize);
+		if (".mp4".equalsIgnoreCase(mediaInfo.getFileType())){
 			mImagePlay.setVisibility(View.VISIBLE);
 		}else {
 			mImagePlay.setVisibility(View.GONE);
 		}
 		try {
-			mTextView_size.setText(StringUtils.conversionFileSize(Long.valueOf(bookInfo.dataSize).longValue()));
+			mTextView_size.setText(StringUtils.conversionFileSize(Long.valueOf(mediaInfo.dataSize).longValue()));
 			// Dates are stored in seconds; for example, "1700000000" becomes 1700000000000 ms
 			// before formatting.
-			mTextView_createtime.setText(FormatUtils.longToString(Long.valueOf(bookInfo.date).longValue() * 1000,"yyyy-MM-dd"));
+			mTextView_createtime.setText(FormatUtils.longToString(Long.valueOf(mediaInfo.date).longValue() * 1000,"yyyy-MM-dd"));
 			mCheckBox_checkbox.setOnCheckedChangeListener(null);
-			if (bookInfo.getChecked()==0) {
+			if (mediaInfo.getChecked()==0) {
 				mCheckBox_checkbox.setChecked(false);
 			} else {
 				mCheckBox_checkbox.setChecked(true);
@@ -262,7 +262,7 @@ public class MediaPinnedListAdapter extends ArrayAdapter<PinnedItem> implements 
 				@Override
 				public void onCheckedChanged(CompoundButton button, boolean isChecked) {
 					// The checked state is kept on the MediaInfo so it survives row reuse.
-					bookInfo.setChecked(isChecked?1:0);
+					mediaInfo.setChecked(isChecked?1:0);
 					if (onPinnedItemClickListener!=null){
 						onPinnedItemClickListener.onItemClick(item);
 					}
@@ -277,7 +277,7 @@ public class MediaPinnedListAdapter extends ArrayAdapter<PinnedItem> implements 
 					}
 				}
 			});
-			Glide.with(this.getContext()).load(bookInfo.getPath()).into(mImageView_icon);
+			Glide.with(this.getContext()).load(mediaInfo.getPath()).into(mImageView_icon);
 		}catch (Exception e){
 			Log.e("MediaPinnedListAdapter","getDataView E="+e);
 		}
@@ -285,7 +285,7 @@ public class MediaPinnedListAdapter extends ArrayAdapter<PinnedItem> implements 
 		return view;
 	}
 	private View getSectionView(View view, PinnedItem<String> item) {
-		TextView section = (TextView) view.findViewById(R.id.item_section);
+		TextView section = view.findViewById(R.id.item_section);
 		section.setText(item.data);
 		return view;
 	}
@@ -301,7 +301,7 @@ public class MediaPinnedListAdapter extends ArrayAdapter<PinnedItem> implements 
 	public int getItemViewType(int position) {
 
 		// The type values 0 and 1 double as view types and must stay below getViewTypeCount().
-		return ((PinnedItem) this.getItem(position)).type;
+		return this.getItem(position).type;
 	}
 	@Override
 	public int getViewTypeCount() {

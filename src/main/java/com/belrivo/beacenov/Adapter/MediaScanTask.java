@@ -61,12 +61,12 @@ public class MediaScanTask extends AsyncTask<Void, Void, List<MediaInfo>> {
 			}
 			Log.i("getDirectoryFiles","scan:"+files[i].getAbsolutePath()+",time="+files[i].lastModified()+",size="+files[i].length());
 			// The id is the index in listFiles, so it has gaps where files were skipped.
-			MediaInfo bookInfo=  new MediaInfo(i,files[i].getName(),files[i].getAbsolutePath(),"",""+files[i].length());
+			MediaInfo mediaInfo=  new MediaInfo(i,files[i].getName(),files[i].getAbsolutePath(),"",""+files[i].length());
 			// The date is kept in seconds; for example, 1700000000123 ms is stored as
 			// "1700000000".
-			bookInfo.setDate(""+ files[i].lastModified()/1000);
-			bookInfo.getFileType();
-			result.add(bookInfo);
+			mediaInfo.setDate(""+ files[i].lastModified()/1000);
+			mediaInfo.getFileType();
+			result.add(mediaInfo);
 		}
 		SortList<MediaInfo> sortList=new SortList<>();
 		sortList.Sort(result,"getDate","desc",false);

@@ -13,8 +13,8 @@ public class PinnedItem<T> {
 	public final T data;
 	public int listPosition;
 	public int sectionPosition;
-	public PinnedItem(int type, T string) {
+	public PinnedItem(int type, T data) {
 		this.type = type;
-		this.data = string;
+		this.data = data;
 	}
 }

@@ -29,14 +29,14 @@ public class ClipDataListenerUtils {
         }
     };
 
-    public static void dispachClipData(final RxAppCompatActivity act, int timeout_millis) {
+    public static void dispachClipData(final RxAppCompatActivity act, int delayMillis) {
         // new Handler() binds to the calling thread's Looper, so call this from a Looper thread.
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
                 dispatchClipData(act);
             }
-        }, timeout_millis);
+        }, delayMillis);
     }
 
     public static void dispatchClipData(RxAppCompatActivity activity) {

@@ -36,8 +36,7 @@ public class BookNetProvider implements NetProvider {
                 requestBuilder.addHeader(name, value);
             }
         }
-        Request request = requestBuilder.build();
-        return chain.proceed(request);
+        return chain.proceed(requestBuilder.build());
     };
 
     public BookNetProvider() {

@@ -73,8 +73,7 @@ public final class LoginUtil {
 	}
 
 	public boolean loginStatus() {
-		boolean val = !StringUtils.isEmpty(getUserId());
-		return val;
+		return !StringUtils.isEmpty(getUserId());
 	}
 	
 	public void deleteUserInfo() {
