@@ -36,9 +36,9 @@ public abstract class ListActivity<T, P extends IPresent> extends ToolbarActivit
         super.bindBarUIView(rootView);
         // This runs from bindBarUIView after the content layout is inflated, so these ids must
         // exist in the layout from getContentLayoutId.
-        mXStateController = (CustomXStateController) findViewById(R.id.xStateController);
-        mSwipeLayout = (CustomTwinklingRefreshLayout) findViewById(R.id.swipeLayout);
-        mRecyclerView = (RecyclerView) findViewById(R.id.recyclerView);
+        mXStateController = findViewById(R.id.xStateController);
+        mSwipeLayout = findViewById(R.id.swipeLayout);
+        mRecyclerView = findViewById(R.id.recyclerView);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false);
         mRecyclerView.setLayoutManager(linearLayoutManager);
         // initView runs after the layout manager is set, but before initData creates and attaches

@@ -52,11 +52,11 @@ public abstract class ToolbarActivity<P extends IPresent> extends BaseActivity<P
         // The content view is set here, so the toolbar fields stay null until initData runs.
         // setNavigationTitleColor and the navigation setters fail if called earlier.
         setContentView(R.layout.activity_toolbar);
-        mRootLayout = (LinearLayout) findViewById(R.id.root_ll);
-        mToolbar = (Toolbar) findViewById(R.id.toolbar);
+        mRootLayout = findViewById(R.id.root_ll);
+        mToolbar = findViewById(R.id.toolbar);
         mLineView = findViewById(R.id.line_view);
-        mToolbarTitle = (TextView) findViewById(R.id.toolbar_title);
-        mContentPanel = (FrameLayout) findViewById(R.id.contentPanel);
+        mToolbarTitle = findViewById(R.id.toolbar_title);
+        mContentPanel = findViewById(R.id.contentPanel);
         setSupportActionBar(mToolbar);
 
         if (getSupportActionBar() != null) {

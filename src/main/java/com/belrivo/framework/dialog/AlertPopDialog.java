@@ -78,13 +78,13 @@ public class AlertPopDialog extends Dialog{
         attributes.alpha = 1f;
         this.getWindow().setAttributes(attributes);
 
-        TextView cancel = (TextView) findViewById(R.id.alert_btn_cancel);
-        TextView confirm = (TextView)findViewById(R.id.alert_btn_ok);
-        TextView title = (TextView)findViewById(R.id.alert_title);
-        TextView mTvMessage = (TextView)findViewById(R.id.alert_message);
-        TextView tvRbText = (TextView) findViewById(R.id.tv_rbText);
-        LinearLayout llSelection = (LinearLayout) findViewById(R.id.lay_selection);
-        ImageView imgCheck = (ImageView) findViewById(R.id.iv_check_icon);
+        TextView cancel = findViewById(R.id.alert_btn_cancel);
+        TextView confirm = findViewById(R.id.alert_btn_ok);
+        TextView title = findViewById(R.id.alert_title);
+        TextView mTvMessage = findViewById(R.id.alert_message);
+        TextView tvRbText = findViewById(R.id.tv_rbText);
+        LinearLayout llSelection = findViewById(R.id.lay_selection);
+        ImageView imgCheck = findViewById(R.id.iv_check_icon);
         // Tapping the icon flips mIsChecked. That flag, not the initial isChecked, is what
         // onConfirm receives.
         if(!StringUtils.isEmpty(mRatioButtonText)){
@@ -141,7 +141,7 @@ public class AlertPopDialog extends Dialog{
         }
 
         // Same view id as mTvMessage, so either reference controls the one message view.
-        TextView message = (TextView) findViewById(R.id.alert_message);
+        TextView message = findViewById(R.id.alert_message);
         if(!StringUtils.isEmpty(this.mMessage)){
             message.setVisibility(View.VISIBLE);
             message.setText(mMessage);
@@ -152,7 +152,7 @@ public class AlertPopDialog extends Dialog{
 
     // 设置checkbox
     private void setCheckBox(boolean flag) {
-        ImageView mCbImageView = (ImageView) findViewById(R.id.iv_check_icon);
+        ImageView mCbImageView = findViewById(R.id.iv_check_icon);
         mIsChecked = flag;
         if (flag) {
             mCbImageView.setImageResource(R.drawable.button_check_selected);

@@ -109,7 +109,7 @@ public class BottomActionDialog extends Dialog {
             }
         });
 
-        LinearLayout lay_cancel = (LinearLayout)findViewById(R.id.lay_cancel);
+        LinearLayout lay_cancel = findViewById(R.id.lay_cancel);
         lay_cancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

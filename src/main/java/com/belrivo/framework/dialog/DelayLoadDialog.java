@@ -38,9 +38,9 @@ public class DelayLoadDialog extends ProgressDialog {
 
         this.getWindow().setAttributes(attributes);
 
-        mLoadingView = (AVLoadingIndicatorView) findViewById(R.id.avi_loading);
+        mLoadingView = findViewById(R.id.avi_loading);
 
-        TextView txtLoading = (TextView) findViewById(R.id.tv_loading);
+        TextView txtLoading = findViewById(R.id.tv_loading);
         // The text is applied here when the dialog is first created; show(tip) updates it later.
         if (!StringUtils.isEmpty(mLoadingText)) {
             txtLoading.setText(mLoadingText);

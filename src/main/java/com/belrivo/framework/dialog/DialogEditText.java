@@ -97,15 +97,15 @@ public class DialogEditText extends Dialog {
             });
         }
 
-        TextView tvTitle = (TextView) findViewById(R.id.tv_title);
+        TextView tvTitle = findViewById(R.id.tv_title);
 
-        TextView tv_label = (TextView) findViewById(R.id.tv_label);
+        TextView tv_label = findViewById(R.id.tv_label);
 
-        TextView btnOk = (TextView) findViewById(R.id.alert_btn_ok);
+        TextView btnOk = findViewById(R.id.alert_btn_ok);
 
-        et_value = (EditText) findViewById(R.id.et_value);
+        et_value = findViewById(R.id.et_value);
 
-        TextView btnCancel = (TextView) findViewById(R.id.alert_btn_cancel);
+        TextView btnCancel = findViewById(R.id.alert_btn_cancel);
 
         // Empty values for title, ok, cancel, default value and hint keep whatever the layout
         // defines.

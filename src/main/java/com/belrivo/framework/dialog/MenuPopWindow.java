@@ -57,7 +57,7 @@ public class MenuPopWindow extends PopupWindow {
 
         update();
 
-        RecyclerView recyclerView = (RecyclerView) mContentView.findViewById(R.id.recyclerView);
+        RecyclerView recyclerView = mContentView.findViewById(R.id.recyclerView);
         recyclerView.setLayoutManager(new LinearLayoutManager(mContext, LinearLayoutManager.VERTICAL, false));
 
         mAdapter = new PopItemAdapter();
@@ -119,7 +119,7 @@ public class MenuPopWindow extends PopupWindow {
 
     public void updateThemeLightOrNight(boolean isNight) {
         if (mContentView != null) {
-            LinearLayout rootLayout = (LinearLayout) mContentView.findViewById(R.id.root_ll);
+            LinearLayout rootLayout = mContentView.findViewById(R.id.root_ll);
             if (isNight) {
                 rootLayout.setBackgroundResource(R.drawable.pop_bg_black);
             } else {
@@ -249,9 +249,9 @@ public class MenuPopWindow extends PopupWindow {
 
             public PopItemViewHold(View itemView) {
                 super(itemView);
-                mTextView = (TextView) itemView.findViewById(R.id.text_view);
-                mImageView = (ImageView) itemView.findViewById(R.id.image_view);
-                mTextFlag = (ImageView) itemView.findViewById(R.id.text_flag);
+                mTextView = itemView.findViewById(R.id.text_view);
+                mImageView = itemView.findViewById(R.id.image_view);
+                mTextFlag = itemView.findViewById(R.id.text_flag);
                 lineView = itemView.findViewById(R.id.line);
             }
         }

@@ -28,7 +28,7 @@ public abstract class XActivity<P extends IPresent> extends RxAppCompatActivity 
             setContentView(getLayoutId());
             // The inflated root is the only child of the content frame, so its layout params are
             // FrameLayout's.
-            ViewGroup content = (ViewGroup) findViewById(android.R.id.content);
+            ViewGroup content = findViewById(android.R.id.content);
             bindUI(content.getChildAt(0));
         }
         initData(savedInstanceState);

@@ -41,9 +41,9 @@ public class EmptyView extends LinearLayout {
         // With this as root, inflate returns this view, so the lookups search the inflated
         // children.
         View view = View.inflate(context, R.layout.view_default_empty, this);
-        mIconView = (ImageView) view.findViewById(R.id.img_icon);
-        mMessageView = (TextView) view.findViewById(R.id.message);
-        mTipsView = (TextView) view.findViewById(R.id.tips);
+        mIconView = view.findViewById(R.id.img_icon);
+        mMessageView = view.findViewById(R.id.message);
+        mTipsView = view.findViewById(R.id.tips);
     }
 
     /**

@@ -41,10 +41,10 @@ public class ErrorView extends FrameLayout {
             return;
         }
         View view = View.inflate(context, R.layout.view_default_error, this);
-        mIconView = (ImageView) view.findViewById(R.id.img_icon);
-        mMessageView = (TextView) view.findViewById(R.id.message);
-        mButtonView = (TextView) view.findViewById(R.id.retry_button);
-        mTipsView = (TextView) view.findViewById(R.id.tips);
+        mIconView = view.findViewById(R.id.img_icon);
+        mMessageView = view.findViewById(R.id.message);
+        mButtonView = view.findViewById(R.id.retry_button);
+        mTipsView = view.findViewById(R.id.tips);
     }
 
     /**

@@ -31,7 +31,7 @@ public class LoadingView extends FrameLayout {
             return;
         }
         View view = View.inflate(context, R.layout.view_default_loading, this);
-        mLoadingView = (AVLoadingIndicatorView) view.findViewById(R.id.avi_loading);
+        mLoadingView = view.findViewById(R.id.avi_loading);
     }
 
     @Override

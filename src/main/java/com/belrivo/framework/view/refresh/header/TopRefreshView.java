@@ -86,9 +86,9 @@ public class TopRefreshView extends FrameLayout implements IHeaderView {
 		pullDownReleaseRefreshingStr = getResources().getString(R.string.pull_down_refreshing);
 		
 		View view = View.inflate(getContext(), R.layout.view_refresh_header, null);
-		refreshArrow = (ImageView) view.findViewById(R.id.iv_arrow);
-		refreshTextView = (TextView) view.findViewById(R.id.tv);
-		loadingView = (ImageView) view.findViewById(R.id.iv_loading);
+		refreshArrow = view.findViewById(R.id.iv_arrow);
+		refreshTextView = view.findViewById(R.id.tv);
+		loadingView = view.findViewById(R.id.iv_loading);
 		
 		setArrowResource(R.drawable.pull_down_arrow);
 		
