@@ -108,8 +108,7 @@ public abstract class BaseActivity<P extends IPresent> extends XActivity<P> {
                 // On API 17 and above, the new configuration is applied through a new context's
                 // resources. scaledDensity is reset to density so the shared metrics also use the
                 // unscaled size.
-                Context context = createConfigurationContext(configuration);
-                resources = context.getResources();
+                resources = createConfigurationContext(configuration).getResources();
                 metrics.scaledDensity = metrics.density * configuration.fontScale;
             } else {
                 // Older versions update the existing resources in place.
@@ -301,8 +300,7 @@ public abstract class BaseActivity<P extends IPresent> extends XActivity<P> {
      */
     public void showSoftInput() {
         InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-        boolean isOpen = imm.isActive();
-        if (isOpen) {
+        if (imm.isActive()) {
             imm.toggleSoftInput(InputMethodManager.SHOW_IMPLICIT, InputMethodManager.HIDE_NOT_ALWAYS);//没有显示则显示
         }
     }

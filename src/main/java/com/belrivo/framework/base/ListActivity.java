@@ -39,8 +39,7 @@ public abstract class ListActivity<T, P extends IPresent> extends ToolbarActivit
         mXStateController = findViewById(R.id.xStateController);
         mSwipeLayout = findViewById(R.id.swipeLayout);
         mRecyclerView = findViewById(R.id.recyclerView);
-        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false);
-        mRecyclerView.setLayoutManager(linearLayoutManager);
+        mRecyclerView.setLayoutManager(new LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false));
         // initView runs after the layout manager is set, but before initData creates and attaches
         // the adapter.
         initView();

@@ -151,10 +151,10 @@ public class AlertPopDialog extends Dialog{
     }
 
     // 设置checkbox
-    private void setCheckBox(boolean flag) {
+    private void setCheckBox(boolean isChecked) {
         ImageView mCbImageView = findViewById(R.id.iv_check_icon);
-        mIsChecked = flag;
-        if (flag) {
+        mIsChecked = isChecked;
+        if (isChecked) {
             mCbImageView.setImageResource(R.drawable.button_check_selected);
         } else {
             mCbImageView.setImageResource(R.drawable.button_check_default);
@@ -173,6 +173,6 @@ public class AlertPopDialog extends Dialog{
 
         public void onConfirm(Object param,boolean isCheck);
 
-        public void onCancel(Object o);
+        public void onCancel(Object param);
     }
 }

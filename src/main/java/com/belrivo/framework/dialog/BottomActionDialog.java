@@ -89,8 +89,8 @@ public class BottomActionDialog extends Dialog {
         recyclerView.setAdapter(mActionAdapter);
         recyclerView.addOnItemTouchListener(new com.chad.library.adapter.base.listener.OnItemClickListener() {
             @Override
-            public void onSimpleItemClick(BaseQuickAdapter adapter, View view, int i) {
-                BottomActionDialog.ActionItem item = mActionAdapter.getItem(i);
+            public void onSimpleItemClick(BaseQuickAdapter adapter, View view, int position) {
+                BottomActionDialog.ActionItem item = mActionAdapter.getItem(position);
                 results.add(item);
 
                 // A null or empty children list marks a leaf.
@@ -187,6 +187,6 @@ public class BottomActionDialog extends Dialog {
     }
 
     public interface OnItemClickListener {
-        void onClick(List<ActionItem> item);
+        void onClick(List<ActionItem> items);
     }
 }

@@ -69,8 +69,8 @@ public class DialogEditText extends Dialog {
         return this;
     }
 
-    public DialogEditText setDefaultVal(String v) {
-        this.mDefaultVal = v;
+    public DialogEditText setDefaultVal(String defaultVal) {
+        this.mDefaultVal = defaultVal;
         return this;
     }
 
