@@ -43,9 +43,7 @@ public class FormatUtils {
         } else {
             sdf.applyPattern(FORMAT_DATE_TIME);
         }
-        String currentTimeString = sdf.format(new Date());
-
-        return currentTimeString;
+        return sdf.format(new Date());
     }
 
     public static String getDescriptionTimeFromDateString(String dateString) {
@@ -56,8 +54,7 @@ public class FormatUtils {
         sdf.applyPattern(FORMAT_DATE_TIME);
         String descriptionTimeFromDate = "";
         try {
-            Date parse = sdf.parse(formatZhuiShuDateString(dateString));
-            descriptionTimeFromDate = FormatUtils.getDescriptionTimeFromDate(parse);
+            descriptionTimeFromDate = FormatUtils.getDescriptionTimeFromDate(sdf.parse(formatZhuiShuDateString(dateString)));
         } catch (Exception e) {
             LogUtils.e("getDescriptionTimeFromDateString: " + e);
         }
@@ -86,8 +83,7 @@ public class FormatUtils {
     public static String longToString(long time, String formatType) {
         String strTime = "";
         try {
-            Date date = longToDate(time, formatType);
-            strTime = dateToString(date, formatType);
+            strTime = dateToString(longToDate(time, formatType), formatType);
         } catch (Exception e) {
             LogUtils.e("longToString(" + time + ",formatType=" + formatType + "),: " + e);
         }
@@ -123,9 +119,7 @@ public class FormatUtils {
     public static Date stringToDate(String strTime, String formatType)
             throws ParseException {
         SimpleDateFormat formatter = new SimpleDateFormat(formatType);
-        Date date = null;
-        date = formatter.parse(strTime);
-        return date;
+        return formatter.parse(strTime);
     }
 
     /**
@@ -143,19 +137,19 @@ public class FormatUtils {
         // A future date gives a negative delta, which falls into the first branch and shows as 1
         // second. Every count is floored, then raised to at least 1.
         long delta = new Date().getTime() - date.getTime();
-        if (delta < 60 * 1000L) {
+        if (delta < ONE_MINUTE) {
             long secs = toSeconds(delta);
             return (secs > 0 ? secs : 1) + ONE_SECOND_AGO;
         }
 
-        if (delta < 45 * 60 * 1000L) {
+        if (delta < 45 * ONE_MINUTE) {
             long minutes = toMinutes(delta);
             return (minutes > 0 ? minutes : 1) + ONE_MINUTE_AGO;
         }
 
         // Example: 50 minutes passes the 45-minute cutoff, toHours gives 0, and the text becomes
         // 1小时前.
-        if (delta < 24 * 60 * ONE_MINUTE) {
+        if (delta < ONE_DAY) {
             long hours = toHours(delta);
             return (hours > 0 ? hours : 1) + ONE_HOUR_AGO;
         }
@@ -237,8 +231,7 @@ public class FormatUtils {
                 BigDecimal bigDecimal = new BigDecimal(((double) count) / 10000);
                 // One decimal place, half up: 12,345 gives 1.2, and 20,000 prints as 2.0 because a
                 // double is appended.
-                double doubleValue = bigDecimal.setScale(1, BigDecimal.ROUND_HALF_UP).doubleValue();
-                result = doubleValue + "万";
+                result = bigDecimal.setScale(1, BigDecimal.ROUND_HALF_UP).doubleValue() + "万";
             }
         }
         return result;
@@ -256,8 +249,7 @@ public class FormatUtils {
 
     public static String getCurrentDateTime(String pattern) {
         SimpleDateFormat sdf = new SimpleDateFormat(pattern);
-        String sCurrentTime = sdf.format(new Date());
-        return sCurrentTime;
+        return sdf.format(new Date());
     }
 
     public static String longToString(Long time) {
@@ -276,8 +268,7 @@ public class FormatUtils {
         if (time == null) {
             return "";
         } else {
-            Date date = longToDate(time);
-            return dateToString(date, formatType);
+            return dateToString(longToDate(time), formatType);
         }
     }
 

@@ -36,8 +36,8 @@ public class JsonUtils {
         try {
             Gson gson = new Gson();
             JsonElement jsonElement = gson.fromJson(json, JsonElement.class);
-            JsonElement jsonElement2 = jsonElement.getAsJsonObject().get(key);
-            return gson.fromJson(jsonElement2, String.class);
+            JsonElement valueElement = jsonElement.getAsJsonObject().get(key);
+            return gson.fromJson(valueElement, String.class);
         } catch (Exception e) {
             Log.e("JsonUtils", "getString,Exception:", e);
             return defaultVal;
@@ -56,10 +56,10 @@ public class JsonUtils {
         try {
             Gson gson = new Gson();
             JsonElement jsonElement = gson.fromJson(json, JsonElement.class);
-            JsonElement jsonElement2 = jsonElement.getAsJsonObject().get(key);
+            JsonElement valueElement = jsonElement.getAsJsonObject().get(key);
             // A missing key likewise yields null. A non-integer value such as 3.5 throws, so
             // defaultVal is returned.
-            return gson.fromJson(jsonElement2, Integer.class);
+            return gson.fromJson(valueElement, Integer.class);
         } catch (Exception e) {
             Log.e("JsonUtils", "getInteger,Exception:", e);
             return defaultVal;
@@ -70,16 +70,16 @@ public class JsonUtils {
      * 获取格式化后bean
      *
      * @param json      json字符串
-     * @param cla       Bean
+     * @param classType Bean
      * @param <T>是泛型，
      * @return Bean
      */
-    public static <T> T toBean(String json, Class<T> cla) {
+    public static <T> T toBean(String json, Class<T> classType) {
         // Any failure, including malformed JSON, is logged and turned into null. Callers cannot
         // tell bad input apart from a JSON null.
         try {
             Gson gson = new Gson();
-            return gson.fromJson(json, cla);
+            return gson.fromJson(json, classType);
         } catch (Exception e) {
             Log.e("JsonUtils", "toBean,Exception:", e);
             return null;
@@ -99,18 +99,18 @@ public class JsonUtils {
         try {
             Gson gson = new Gson();
             JsonElement jsonElement = gson.fromJson(json, JsonElement.class);
-            JsonElement jsonElement2 = jsonElement.getAsJsonObject().get(key);
-            return gson.fromJson(jsonElement2, classType);
+            JsonElement valueElement = jsonElement.getAsJsonObject().get(key);
+            return gson.fromJson(valueElement, classType);
         } catch (Exception e) {
             Log.e("JsonUtils", "toBean,Exception:", e);
             return null;
         }
     }
 
-    public static <T> List<T> toArrayBean(String json, Class<T[]> cla) {
+    public static <T> List<T> toArrayBean(String json, Class<T[]> classType) {
         try {
             Gson gson = new Gson();
-            T[] array = gson.fromJson(json, cla);
+            T[] array = gson.fromJson(json, classType);
             // The list is fixed-size and backed by the array, so add or remove throws. Empty or
             // "null" input gives a null array, which fails here and returns null.
             return Arrays.asList(array);
@@ -133,8 +133,8 @@ public class JsonUtils {
         try {
             Gson gson = new Gson();
             JsonElement jsonElement = gson.fromJson(json, JsonElement.class);
-            JsonElement jsonElement2 = jsonElement.getAsJsonObject().get(key);
-            T[] array = gson.fromJson(jsonElement2, classType);
+            JsonElement valueElement = jsonElement.getAsJsonObject().get(key);
+            T[] array = gson.fromJson(valueElement, classType);
 
             return Arrays.asList(array);
         } catch (Exception e) {

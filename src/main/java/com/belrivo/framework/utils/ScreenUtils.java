@@ -35,11 +35,11 @@ public class ScreenUtils {
         int nDensity = AppUtils.getAppContext().getResources().getDisplayMetrics().densityDpi;
 
         EScreenDensity dispType = null;
-        if (nDensity <= 160) {
+        if (nDensity <= DisplayMetrics.DENSITY_MEDIUM) {
             dispType = EScreenDensity.MDPI;
-        } else if (nDensity <= 240) {
+        } else if (nDensity <= DisplayMetrics.DENSITY_HIGH) {
             dispType = EScreenDensity.HDPI;
-        } else if (nDensity < 400) {
+        } else if (nDensity < DisplayMetrics.DENSITY_400) {
             dispType = EScreenDensity.XHDPI;
         } else {
             dispType = EScreenDensity.XXHDPI;
@@ -53,13 +53,11 @@ public class ScreenUtils {
     }
 
     public static int getScreenWidth() {
-        DisplayMetrics dm = getDisplayMetrics();
-        return dm.widthPixels;
+        return getDisplayMetrics().widthPixels;
     }
 
     public static int getScreenHeight() {
-        DisplayMetrics dm = getDisplayMetrics();
-        return dm.heightPixels;
+        return getDisplayMetrics().heightPixels;
     }
 
     /**
@@ -129,8 +127,8 @@ public class ScreenUtils {
         // Scales against a 750 x 1334 reference and takes the smaller ratio, so the result fits
         // both dimensions. Example: on 1080 x 1920 the ratios are 1.44 and about 1.439, so 28
         // becomes round(40.3) = 40.
-        float newtextsize = Math.min(dm.widthPixels / 750f, dm.heightPixels / 1334f);
-        return Math.round(textsize * newtextsize);
+        float scale = Math.min(dm.widthPixels / 750f, dm.heightPixels / 1334f);
+        return Math.round(textsize * scale);
     }
 
     public static int getActionBarSize(Context ctx) {
@@ -187,9 +185,9 @@ public class ScreenUtils {
         // setAttributes again, because changes to the LayoutParams object take effect only through
         // that call.
         final Window window = activity.getWindow();
-        ValueAnimator directionAnim = ValueAnimator.ofFloat(from, to);
-        directionAnim.setDuration(500);
-        directionAnim.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
+        ValueAnimator dimAnim = ValueAnimator.ofFloat(from, to);
+        dimAnim.setDuration(500);
+        dimAnim.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {
                 WindowManager.LayoutParams attributes = window.getAttributes();
@@ -197,6 +195,6 @@ public class ScreenUtils {
                 window.setAttributes(attributes);
             }
         });
-        directionAnim.start();
+        dimAnim.start();
     }
 }

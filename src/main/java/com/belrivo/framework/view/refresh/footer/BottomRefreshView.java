@@ -101,17 +101,17 @@ public class BottomRefreshView extends FrameLayout implements IBottomView {
 	 */
 	@Override
 	public void onPullingUp(float fraction, float maxBottomHeight, float bottomHeight) {
-		float f = Math.abs(fraction);
+		float absFraction = Math.abs(fraction);
 		
-		float temp = bottomHeight / maxBottomHeight;
-		if (f < 1f) {
+		float heightRatio = bottomHeight / maxBottomHeight;
+		if (absFraction < 1f) {
 			refreshTextView.setText(pullUpLoadMoreStr);
 		}
-		if (f > 1f) {
+		if (absFraction > 1f) {
 			refreshTextView.setText(pullUpReleaseLoadStr);
 		}
 		// The denominator equals bottomHeight, so this is |fraction| * 180: 0.5 gives 90 degrees.
-		refreshArrow.setRotation(f * bottomHeight / (temp * maxBottomHeight) * 180);
+		refreshArrow.setRotation(absFraction * bottomHeight / (heightRatio * maxBottomHeight) * 180);
 	}
 	
 	@Override
@@ -121,8 +121,7 @@ public class BottomRefreshView extends FrameLayout implements IBottomView {
 		loadingView.setVisibility(VISIBLE);
 		// Assumes iv_loading holds an AnimationDrawable; any other drawable makes this cast throw
 		// ClassCastException.
-		AnimationDrawable animationDrawable = (AnimationDrawable) loadingView.getDrawable();
-		animationDrawable.start();
+		((AnimationDrawable) loadingView.getDrawable()).start();
 	}
 	
 	/**
@@ -130,10 +129,10 @@ public class BottomRefreshView extends FrameLayout implements IBottomView {
 	 */
 	@Override
 	public void onPullReleasing(float fraction, float maxBottomHeight, float bottomHeight) {
-		float temp = bottomHeight / maxBottomHeight;
+		float heightRatio = bottomHeight / maxBottomHeight;
 		if (fraction < 1f) {
 			refreshTextView.setText(pullUpLoadMoreStr);
-			refreshArrow.setRotation(fraction * bottomHeight / (temp * maxBottomHeight) * 180);
+			refreshArrow.setRotation(fraction * bottomHeight / (heightRatio * maxBottomHeight) * 180);
 			// Brings the arrow back if startAnim hid it.
 			if (refreshArrow.getVisibility() == GONE) {
 				refreshArrow.setVisibility(VISIBLE);
@@ -144,8 +143,7 @@ public class BottomRefreshView extends FrameLayout implements IBottomView {
 	
 	@Override
 	public void onFinish() {
-		AnimationDrawable animationDrawable = (AnimationDrawable) loadingView.getDrawable();
-		animationDrawable.stop();
+		((AnimationDrawable) loadingView.getDrawable()).stop();
 	}
 	
 	@Override
@@ -170,10 +168,10 @@ public class BottomRefreshView extends FrameLayout implements IBottomView {
 	
 	/**
 	 * 设置字体颜色
-	 * @param resid 颜色值
+	 * @param color 颜色值
 	 */
-	public void setTextColor(int resid) {
-		refreshTextView.setTextColor(resid);
+	public void setTextColor(int color) {
+		refreshTextView.setTextColor(color);
 	}
 	
 	/**

@@ -133,8 +133,7 @@ public class TopRefreshView extends FrameLayout implements IHeaderView {
 		loadingView.setVisibility(VISIBLE);
 		// Assumes iv_loading holds an AnimationDrawable; otherwise this cast throws
 		// ClassCastException.
-		AnimationDrawable animationDrawable = (AnimationDrawable) loadingView.getDrawable();
-		animationDrawable.start();
+		((AnimationDrawable) loadingView.getDrawable()).start();
 	}
 	
 	@Override
@@ -167,10 +166,10 @@ public class TopRefreshView extends FrameLayout implements IHeaderView {
 	
 	/**
 	 * 设置字体颜色
-	 * @param resid 颜色值
+	 * @param color 颜色值
 	 */
-	public void setTextColor(int resid) {
-		refreshTextView.setTextColor(resid);
+	public void setTextColor(int color) {
+		refreshTextView.setTextColor(color);
 	}
 	
 	/**
