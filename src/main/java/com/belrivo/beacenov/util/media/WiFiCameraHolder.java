@@ -329,7 +329,7 @@ public class WiFiCameraHolder {
             minWidthOrHeight = width;
         }
 
-        return bitmap = Bitmap.createBitmap(bitmap, (bitmap.getWidth() - minWidthOrHeight) / 2, (bitmap.getHeight() - minWidthOrHeight) / 2,
+        return Bitmap.createBitmap(bitmap, (bitmap.getWidth() - minWidthOrHeight) / 2, (bitmap.getHeight() - minWidthOrHeight) / 2,
                 minWidthOrHeight, minWidthOrHeight);
     }
 
